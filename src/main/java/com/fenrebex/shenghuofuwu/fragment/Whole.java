@@ -1,0 +1,122 @@
+package com.fenrebex.shenghuofuwu.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.RequestParams;
+import com.fenrebex.shenghuofuwu.R;
+import com.fenrebex.shenghuofuwu.activity.OrderDetails;
+import com.fenrebex.shenghuofuwu.adapte.MyOrderAdapte;
+import com.fenrebex.shenghuofuwu.bean.OrderBean;
+import com.fenrebex.shenghuofuwu.utils.Util;
+import com.fenrebex.shenghuofuwu.widget.SwipeListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Whole extends BaseFragment {
+
+    private SwipeRefreshLayout swipelayout; // 刷新
+    private RelativeLayout rl_jiazai; // 加载
+
+    private SwipeListView lv_list; //订单列表
+    private int maxPage = 0; // 最大页
+    private int thisPage = 1; // 当前页
+
+    private List<OrderBean> orderBeans;
+    private MyOrderAdapte myOrderAdapte; //适配器
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.frgment_whole, null);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initView();
+        initData();
+    }
+
+    public void initView() {
+        swipelayout = (SwipeRefreshLayout) getView().findViewById(R.id.swipelayout);
+        rl_jiazai = (RelativeLayout) getView().findViewById(R.id.rl_jiazai);
+        swipelayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                swipelayout.setRefreshing(false);
+                thisPage = 1;
+                orderList();
+            }
+        });
+        lv_list = (SwipeListView) getView().findViewById(R.id.lv_list);
+        lv_list.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (view.getLastVisiblePosition() == view.getCount() - 1 && thisPage < maxPage && rl_jiazai.getVisibility() == View.GONE) {
+                    ++thisPage;
+                    orderList();
+                    rl_jiazai.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+            }
+        });
+        lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(getActivity(), OrderDetails.class).putExtra("id", orderBeans.get(position).getOrder_id()).putExtra("grade", orderBeans.get(position).getIs_grade()));
+            }
+        });
+    }
+
+    public void initData() {
+        orderBeans = new ArrayList<>();
+        myOrderAdapte = new MyOrderAdapte(getActivity(), orderBeans);
+        lv_list.setAdapter(myOrderAdapte);
+        orderList();
+    }
+
+    private void orderList() {
+        RequestParams params = new RequestParams();
+        params.put("user_uuid", Util.uuid);
+        params.put("order_type", "-1");
+        Post(Util.ORDERLIST, params, 101);
+    }
+
+    @Override
+    public void GetFail() {
+        super.GetFail();
+        rl_jiazai.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void Getsuccess(String responseString, int what) {
+        super.Getsuccess(responseString, what);
+        if (what == 101) {
+            JSONObject jsonObject = JSON.parseObject(responseString);
+            JSONArray jsonArray = jsonObject.getJSONArray("order_list");
+            rl_jiazai.setVisibility(View.GONE);
+            if (thisPage == 1) {
+                orderBeans.removeAll(orderBeans);
+            }
+            orderBeans.addAll(JSONArray.parseArray(jsonArray.toJSONString(), OrderBean.class));
+            myOrderAdapte.notifyDataSetChanged();
+        }
+    }
+}
