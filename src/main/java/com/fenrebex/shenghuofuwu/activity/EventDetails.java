@@ -237,7 +237,7 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
             webSettings.setJavaScriptEnabled(true);
             webSettings.setAllowFileAccess(false); // 设置禁止访问文件数据
             webSettings.setBuiltInZoomControls(true);
-            wb_recipes_company.loadUrl("http://203.0.113.10/LifeService/index.php/Home/User/goodIntroduce/good_id/" + goodDetailBeans.get(0).getGood_id());
+            wb_recipes_company.loadUrl("http://" + Util.HOST + "/LifeService/index.php/Home/User/goodIntroduce/good_id/" + goodDetailBeans.get(0).getGood_id());
             wb_recipes_company.setWebViewClient(new EventDetails.XWebView());
         } else if (what == 102) {
             if (jsonObject.getIntValue("status") == 1) {
@@ -335,14 +335,14 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
                 case R.id.ll_haoyou:
                     selectbianjiPopupWindow.dismiss();
                     if (goodDetailBeans.size() > 0) {
-                        Util.share2weixin(mContext, "http://203.0.113.10/LifeService/index.php/Home/User/goodIntroduce/good_id/" + goodDetailBeans.get(0).getGood_id(),
+                        Util.share2weixin(mContext, "http://" + Util.HOST + "/LifeService/index.php/Home/User/goodIntroduce/good_id/" + goodDetailBeans.get(0).getGood_id(),
                                 goodDetailBeans.get(0).getMerchant_name(), goodDetailBeans.get(0).getGood_share_content(), 0);
                     }
                     break;
                 case R.id.ll_pengyouquan:
                     selectbianjiPopupWindow.dismiss();
                     if (goodDetailBeans.size() > 0) {
-                        Util.share2weixin(mContext, "http://203.0.113.10/LifeService/index.php/Home/User/goodIntroduce/good_id/" + goodDetailBeans.get(0).getGood_id(),
+                        Util.share2weixin(mContext, "http://" + Util.HOST + "/LifeService/index.php/Home/User/goodIntroduce/good_id/" + goodDetailBeans.get(0).getGood_id(),
                                 goodDetailBeans.get(0).getMerchant_name(), goodDetailBeans.get(0).getGood_share_content(), 1);
                     }
                     break;

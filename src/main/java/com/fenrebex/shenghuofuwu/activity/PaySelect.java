@@ -183,7 +183,7 @@ public class PaySelect extends BaseActivity implements View.OnClickListener {
     private void WxOrder(){
         RequestParams p = new RequestParams();
         p.put("order_id", getIntent().getStringExtra("order_id"));
-        Post("http://203.0.113.1/lifeService/home/user/WxOrder", p, 1022);
+        Post("http://" + Util.HOST + "/lifeService/home/user/WxOrder", p, 1022);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(false);
         webSettings.setBuiltInZoomControls(true);
-        wb_recipes_company.loadUrl("http://203.0.113.1/LifeService/index.php/Home/User/merchantIntroduce/merchant_id/" + getIntent().getStringExtra("merchant_id"));
+        wb_recipes_company.loadUrl("http://" + Util.HOST + "/LifeService/index.php/Home/User/merchantIntroduce/merchant_id/" + getIntent().getStringExtra("merchant_id"));
         wb_recipes_company.setWebViewClient(new XWebView());
         merchantDetailBeans = new ArrayList<>();
         Glide.with(mContext).load(Util.HOME_HEAD + getIntent().getStringExtra("merchant_img")).error(R.mipmap.tupianth).centerCrop().into(iv_product_iocn);

@@ -27,7 +27,7 @@ import com.fenrebex.shenghuofuwu.activity.BusinessAcitivty;
 import com.fenrebex.shenghuofuwu.activity.CityActivity;
 import com.fenrebex.shenghuofuwu.activity.EventDetails;
 import com.fenrebex.shenghuofuwu.activity.LogInActivity;
-import com.fenrebex.shenghuofuwu.activity.MainFragment;
+import com.fenrebex.shenghuofuwu.activity.ChatMainActivity;
 import com.fenrebex.shenghuofuwu.activity.SearchActivity;
 import com.fenrebex.shenghuofuwu.adapte.HomeQitaAdapte;
 import com.fenrebex.shenghuofuwu.adapte.HomeRecommendedAdapte;
@@ -434,7 +434,7 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
                 // An empty uuid means not logged in, so the login screen opens instead. uuid must
                 // not be null.
                 if (!Util.uuid.equals("")) {
-                    intent.setClass(getActivity(), MainFragment.class);
+                    intent.setClass(getActivity(), ChatMainActivity.class);
                 } else {
                     intent.setClass(getActivity(), LogInActivity.class);
                 }

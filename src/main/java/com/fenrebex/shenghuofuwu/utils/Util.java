@@ -216,9 +216,11 @@ public class Util {
 
     public static String cityaddress = "";
 
-    public static String PAYURL = "203.0.113.10/lifeService/Home/User/UpdateOrderStatus";
+    public static String HOST = System.getProperty("shenghuofuwu.host", "203.0.113.10"); //服务器地址(设置)
 
-    public static String HOME_HEAD = "http://203.0.113.10/lifeService/";  //域名
+    public static String PAYURL = HOST + "/lifeService/Home/User/UpdateOrderStatus";
+
+    public static String HOME_HEAD = "http://" + HOST + "/lifeService/";  //域名
     public static String MERCHANTLIST = HOME_HEAD + "Home/User/merchantlist"; //商家信息
     public static String MERCHANTDETAIL = HOME_HEAD + "Home/User/merchantDetail"; //商家详情
     public static String GOODDETAIL = HOME_HEAD + "Home/User/gooddetail"; //商品详情
