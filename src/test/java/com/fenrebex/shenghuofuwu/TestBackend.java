@@ -13,6 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestBackend {
 
+    /** Seed accounts of stubs/server/data/seed.json (password 123456): A and B are friends. */
+    public static final String MOBILE_A = "13800000001";
+    public static final String UUID_A = "1ff464c386f28fb9361620066ce7cdda";
+    public static final String MOBILE_B = "13800000002";
+    public static final String UUID_B = "dee3d375a03e6c8eabce654cd689f818";
+
     private static BackendServer server;
 
     public interface Condition {
@@ -33,6 +39,13 @@ public final class TestBackend {
         Util.phone = "";
         Util.password = "";
         return server;
+    }
+
+    /** Logged in as the app keeps it after LogInActivity (the chat login is left to the caller). */
+    public static void logIn(String mobile, String uuid) {
+        Util.uuid = uuid;
+        Util.phone = mobile;
+        Util.password = "123456";
     }
 
     /** Runs the main looper (async-http answers arrive on it) until the condition holds, at most 15 s. */
