@@ -105,7 +105,8 @@ public class ChoiceImagActivity extends Activity implements View.OnClickListener
         int temp=ReleaseActivity.imags.size()+Util.spare.split(",").length;
         if( ReleaseActivity.imags.size()>0){
 
-            if(Util.spare.split(",").length>0){
+            // "".split(",") has one element, so an emptied selection is checked as a string
+            if(!Util.spare.equals("")){
                 okOrNo=0;
                 tv_choiceimg_ok.setText("完成");
             }else{

@@ -154,8 +154,12 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        // urls is rebuilt from imags on every onStart, so returning from the album picker shows
-        // the current selection.
+        showImags();
+    }
+
+    private void showImags() {
+        // urls is rebuilt from imags on every onStart (and after a camera photo), so returning
+        // from the album picker shows the current selection.
         urls.removeAll(urls);
         urls.addAll(imags);
         // The add tile is appended only while fewer than 6 entries are listed, so with 6 images no
@@ -206,16 +210,16 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The photo is kept only if the camera actually wrote the file at cameraFile.
+        // The photo is kept only if the camera actually wrote the file at cameraFile (Android
+        // creates it empty before the camera starts, so a cancelled camera leaves it empty).
         if (requestCode == TAKE_PICTURE) {
             try {
                 ImageItem takePhoto=new ImageItem();
-                if (cameraFile != null && cameraFile.exists()) {
+                if (cameraFile != null && cameraFile.length() > 0) {
                     takePhoto.setImagePath(cameraFile.getAbsolutePath());
                     imags.add(takePhoto);
-                    urls.addAll(imags);
-                    horizontalListAdapter.notifyDataSetChanged();
-                    setListViewHeightBasedOnChildren(hl_release_list,3);
+                    // onStart has already rebuilt urls (it runs before onActivityResult)
+                    showImags();
                 }
             } catch (Exception e) {
                 Log.e("上传图片异常",e+"");

@@ -61,6 +61,10 @@ public class SubmitOrder extends BaseActivity implements View.OnClickListener {
         super.onResume();
         if (countaa == 1) {
             countaa = 0;
+            // 选中的地址也是下单时发送的地址
+            receiver_name = nameADD;
+            receiver_mobile = phoneADD;
+            receiver_address = addressADD;
             tv_submit_lianxiname.setText("联系人:" + nameADD);
             tv_submit_lianxiphone.setText(phoneADD);
             tv_submit_lianxiaddr.setText(addressADD);

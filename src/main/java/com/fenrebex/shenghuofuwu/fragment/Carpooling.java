@@ -85,9 +85,9 @@ public class Carpooling extends BaseFragment implements View.OnClickListener ,Ut
     public void onResume() {
         super.onResume();
         if (count==1){
-            // Cleared before reloading so one flag gives exactly one reload. thisPage is not reset
-            // here.
+            // Cleared before reloading so one flag gives exactly one reload, from page 1.
             count = 0;
+            thisPage = 1;
             carpoolList();
         }
     }
@@ -271,6 +271,7 @@ public class Carpooling extends BaseFragment implements View.OnClickListener ,Ut
         bt_city.setText(Util.district_city);
         cityaAdapte = new CityaAdapte(getActivity(), Util.cityBeans);
         lv_city.setAdapter(cityaAdapte);
+        thisPage = 1;
         carpoolList();
     }
 }

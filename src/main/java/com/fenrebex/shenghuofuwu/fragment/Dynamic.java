@@ -436,6 +436,7 @@ public class Dynamic extends BaseFragment implements  View.OnClickListener, Util
             bt_city.setText(Util.district_city);
             cityaAdapte = new CityaAdapte(getActivity(), Util.cityBeans);
             lv_city.setAdapter(cityaAdapte);
+            thisPage = 1;
             trendShow(Util.district_city);
         }else{
             Glide.with(getActivity()).load(Util.urlBg).error(R.mipmap.tupianth).centerCrop().into(iv_personal_background);

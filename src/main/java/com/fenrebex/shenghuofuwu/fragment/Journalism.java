@@ -93,6 +93,7 @@ public class Journalism extends BaseFragment implements View.OnClickListener, Ut
         super.onResume();
         if (count == 1) {
             count = 0;
+            thisPage = 1;
             NewList(Util.district_city);
         }
 
@@ -269,6 +270,7 @@ public class Journalism extends BaseFragment implements View.OnClickListener, Ut
         bt_city.setText(Util.district_city);
         cityaAdapte = new CityaAdapte(getActivity(), Util.cityBeans);
         lv_city.setAdapter(cityaAdapte);
+        thisPage = 1;
         NewList(Util.district_city);
     }
 

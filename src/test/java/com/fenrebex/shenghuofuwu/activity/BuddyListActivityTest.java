@@ -1,0 +1,71 @@
+package com.fenrebex.shenghuofuwu.activity;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrebex.shenghuofuwu.R;
+import com.fenrebex.shenghuofuwu.TestBackend;
+import com.fenrebex.shenghuofuwu.utils.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.fenrebex.shenghuofuwu.TestBackend.MOBILE_B;
+import static com.fenrebex.shenghuofuwu.TestBackend.UUID_B;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24 rule: friends under the header of their pinyin initial, A to Z; the delete index counts the headers. */
+@RunWith(RobolectricTestRunner.class)
+public class BuddyListActivityTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.fresh();
+    }
+
+    @Test
+    public void friendsUnderTheirInitialAToZAndDeleteByRow() throws Exception {
+        // Lily's friends in server order: 小明, Tom, then 王芳 once she is renamed "123abc"
+        String uuidWang = ChatAccounts.post(Util.LOGIN, "user_mobile", ChatAccounts.MOBILE_WANG, "user_password", "123456").getString("uuid");
+        ChatAccounts.post(Util.FRIENDAPPLY, "user_uuid", uuidWang, "friend_id", MOBILE_B, "reason", "hi");
+        String application = ChatAccounts.post(Util.NEWFRIEND, "user_uuid", UUID_B).getJSONArray("list").getJSONObject(0).getString("application_id");
+        ChatAccounts.post(Util.ADDFRIEND, "application_id", application);
+        ChatAccounts.post(Util.EDITUSERMSG, "user_uuid", uuidWang, "user_nickname", "123abc");
+        ChatAccounts.logIn(MOBILE_B);
+
+        // 小明 (xiaoming) goes under X, after Tom's T; "123abc" has no letter and is left out; no empty headers
+        BuddyListActivity buddyList = Robolectric.buildActivity(BuddyListActivity.class).setup().get();
+        ListView list = buddyList.findViewById(R.id.list);
+        TestBackend.waitUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals(Arrays.asList("T", "Tom", "X", "小明"), rows(list));
+        shadowOf(list).performItemClick(2);
+        assertNull(shadowOf(buddyList).getNextStartedActivity());
+
+        // row 3 (headers counted) deletes 小明
+        ChatAccounts.row(list, 3).findViewById(R.id.tv_delete_title).performClick();
+        TestBackend.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitUntil(() -> rows(list).equals(Arrays.asList("T", "Tom")));
+    }
+
+    /** Each row as shown: a header's letter or a friend's name. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = ChatAccounts.row(list, i);
+            boolean header = row.findViewById(R.id.tv_biaoti).getVisibility() == View.VISIBLE;
+            rows.add(((TextView) row.findViewById(header ? R.id.tv_biaoti : R.id.tv_name)).getText().toString());
+        }
+        return rows;
+    }
+}
