@@ -2,18 +2,14 @@ package com.fenrebex.shenghuofuwu.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.TestBackend;
 import com.fenrebex.shenghuofuwu.fragment.Main;
 
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +19,6 @@ final class AccountKit {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps the view and returns the next toast (waiting for the server when the tap sends a request). */
@@ -44,11 +36,6 @@ final class AccountKit {
         return next;
     }
 
-    /** Runs the main looper with enough clock for list item clicks. */
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-    }
-
     /** Logs in on the login screen; it closes once the backend and the chat took the account. */
     static void logIn(final LogInActivity login, String mobile, String password) {
         type(login, R.id.et_login_name, mobile);
@@ -60,7 +47,7 @@ final class AccountKit {
     /** Taps Main's Me tab and returns the fragment it shows. */
     static Fragment meTab(Main main) {
         main.findViewById(R.id.tv_main_me).performClick();
-        idle();
+        TestBackend.idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.fl_main_content);
     }
 

@@ -37,11 +37,11 @@ public class BuddyListActivityTest {
     @Test
     public void friendsUnderTheirInitialAToZAndDeleteByRow() throws Exception {
         // Lily's friends in server order: 小明, Tom, then 王芳 once she is renamed "123abc"
-        String uuidWang = ChatAccounts.post(Util.LOGIN, "user_mobile", ChatAccounts.MOBILE_WANG, "user_password", "123456").getString("uuid");
-        ChatAccounts.post(Util.FRIENDAPPLY, "user_uuid", uuidWang, "friend_id", MOBILE_B, "reason", "hi");
-        String application = ChatAccounts.post(Util.NEWFRIEND, "user_uuid", UUID_B).getJSONArray("list").getJSONObject(0).getString("application_id");
-        ChatAccounts.post(Util.ADDFRIEND, "application_id", application);
-        ChatAccounts.post(Util.EDITUSERMSG, "user_uuid", uuidWang, "user_nickname", "123abc");
+        String uuidWang = TestBackend.post(Util.LOGIN, "user_mobile", ChatAccounts.MOBILE_WANG, "user_password", "123456").getString("uuid");
+        TestBackend.post(Util.FRIENDAPPLY, "user_uuid", uuidWang, "friend_id", MOBILE_B, "reason", "hi");
+        String application = TestBackend.post(Util.NEWFRIEND, "user_uuid", UUID_B).getJSONArray("list").getJSONObject(0).getString("application_id");
+        TestBackend.post(Util.ADDFRIEND, "application_id", application);
+        TestBackend.post(Util.EDITUSERMSG, "user_uuid", uuidWang, "user_nickname", "123abc");
         ChatAccounts.logIn(MOBILE_B);
 
         // 小明 (xiaoming) goes under X, after Tom's T; "123abc" has no letter and is left out; no empty headers
@@ -53,7 +53,7 @@ public class BuddyListActivityTest {
         assertNull(shadowOf(buddyList).getNextStartedActivity());
 
         // row 3 (headers counted) deletes 小明
-        ChatAccounts.row(list, 3).findViewById(R.id.tv_delete_title).performClick();
+        TestBackend.row(list, 3).findViewById(R.id.tv_delete_title).performClick();
         TestBackend.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         TestBackend.waitUntil(() -> rows(list).equals(Arrays.asList("T", "Tom")));
     }
@@ -62,7 +62,7 @@ public class BuddyListActivityTest {
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = ChatAccounts.row(list, i);
+            View row = TestBackend.row(list, i);
             boolean header = row.findViewById(R.id.tv_biaoti).getVisibility() == View.VISIBLE;
             rows.add(((TextView) row.findViewById(header ? R.id.tv_biaoti : R.id.tv_name)).getText().toString());
         }

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import static com.fenrebex.shenghuofuwu.browse.BrowseKit.text;
+import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static org.junit.Assert.*;
 
 /** J5: a category's merchants with the type, area/radius and sort filters, refresh and paging. */
@@ -35,7 +35,7 @@ public class BusinessAcitivtyTest {
     @Before
     public void setUp() {
         TestBackend.fresh();
-        BrowseKit.reset();
+        TestBackend.reset();
     }
 
     @After
@@ -74,7 +74,7 @@ public class BusinessAcitivtyTest {
 
     private void pick(int header, int first, int row) {
         business.findViewById(header).performClick();
-        BrowseKit.clickRow(lv(first), row);
+        TestBackend.clickRow(lv(first), row);
     }
 
     @Test
@@ -87,18 +87,18 @@ public class BusinessAcitivtyTest {
         assertEquals("1.3km", text(row, R.id.tv_business_item_km));
 
         pick(R.id.ll_quancheng_bg, R.id.lv_business_quancheng1, 1);        // 附近
-        BrowseKit.clickRow(radiusList(), 1);                                 // 1km: nothing that close
+        TestBackend.clickRow(radiusList(), 1);                                 // 1km: nothing that close
         shows();
-        assertEquals("附近", text(business.getWindow().getDecorView(), R.id.tv_business_addr));
+        assertEquals("附近", text(business, R.id.tv_business_addr));
         pick(R.id.ll_quancheng_bg, R.id.lv_business_quancheng1, 0);        // 全城
         shows("老北京炸酱面馆", "川味火锅");
         pick(R.id.ll_paixu_bg, R.id.lv_business_paixu, 3);                  // 人均高到低
         shows("川味火锅", "老北京炸酱面馆");
         pick(R.id.ll_meishi_bg, R.id.lv_business_meishi1, 0);               // 美食外卖 → its sub-types
         assertEquals(Arrays.asList("中餐", "快餐", "火锅"), rows(lv(R.id.lv_business_meishi2), R.id.tv_text_item));
-        BrowseKit.clickRow(lv(R.id.lv_business_meishi2), 2);                 // 火锅
+        TestBackend.clickRow(lv(R.id.lv_business_meishi2), 2);                 // 火锅
         shows("川味火锅");
-        assertEquals("火锅", text(business.getWindow().getDecorView(), R.id.tv_business_meishi));
+        assertEquals("火锅", text(business, R.id.tv_business_meishi));
 
         // a pull replaces the rows; the backend has one page, so the end of the list loads nothing more
         BrowseKit.pull(business.findViewById(R.id.mSwipeRefresh));
@@ -137,7 +137,7 @@ public class BusinessAcitivtyTest {
             TestBackend.settle();
             assertEquals(before, sent.forms.size());
             assertEquals(Arrays.asList("0.5km", "1km", "3km", "5km", "10km"), rows(radiusList(), R.id.tv_text_item));
-            BrowseKit.clickRow(radiusList(), 3);
+            TestBackend.clickRow(radiusList(), 3);
             TestBackend.waitUntil(() -> sent.forms.size() > before);
             assertEquals("0", sent.last().get("area_id"));
             assertEquals("5", sent.last().get("radius"));
@@ -149,7 +149,7 @@ public class BusinessAcitivtyTest {
 
             // a sub-type replaces the category; the filter lists came from the first answer only
             pick(R.id.ll_meishi_bg, R.id.lv_business_meishi1, 3);
-            BrowseKit.clickRow(lv(R.id.lv_business_meishi2), 1);
+            TestBackend.clickRow(lv(R.id.lv_business_meishi2), 1);
             TestBackend.waitUntil(() -> "402".equals(sent.last().get("merchant_type_id")));
             shows("甜心蛋糕坊");
             assertEquals(5, lv(R.id.lv_business_quancheng1).getAdapter().getCount());

@@ -117,20 +117,20 @@ public class ChatMainActivityTest {
 
         // 100 unread messages from Lily show "99"
         for (int i = 0; i < 100; i++) {
-            ChatAccounts.post(Util.HOME_HEAD + "chat/send", "from", MOBILE_B, "to", MOBILE_A, "type", "txt", "content", "第" + i + "条");
+            TestBackend.post(Util.HOME_HEAD + "chat/send", "from", MOBILE_B, "to", MOBILE_A, "type", "txt", "content", "第" + i + "条");
         }
         controller.pause().resume();
         TestBackend.waitUntil(() -> ChatAccounts.texts(conversations, R.id.tv_message_message).equals(Arrays.asList("99")));
 
         // delete: the row goes at once and stays gone for A; Lily keeps her side
-        ChatAccounts.row(conversations, 0).findViewById(R.id.tv_delete_title).performClick();
+        TestBackend.row(conversations, 0).findViewById(R.id.tv_delete_title).performClick();
         assertEquals(0, conversations.getAdapter().getCount());
-        assertEquals(0, ChatAccounts.post(Util.HOME_HEAD + "chat/conversations", "username", MOBILE_A).getJSONArray("data").size());
-        assertEquals(1, ChatAccounts.post(Util.HOME_HEAD + "chat/conversations", "username", MOBILE_B).getJSONArray("data").size());
+        assertEquals(0, TestBackend.post(Util.HOME_HEAD + "chat/conversations", "username", MOBILE_A).getJSONArray("data").size());
+        assertEquals(1, TestBackend.post(Util.HOME_HEAD + "chat/conversations", "username", MOBILE_B).getJSONArray("data").size());
     }
 
     private static String text(ListView list, int position, int id) {
-        View row = ChatAccounts.row(list, position);
+        View row = TestBackend.row(list, position);
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.fenrebex.shenghuofuwu.R;
+import com.fenrebex.shenghuofuwu.TestBackend;
 import com.fenrebex.shenghuofuwu.feeds.FeedKit;
 import com.fenrebex.shenghuofuwu.utils.ImageItem;
 import com.fenrebex.shenghuofuwu.utils.Util;
@@ -43,7 +44,7 @@ public class ChoiceImagActivityTest {
     }
 
     private String label() {
-        return FeedKit.text(images.getWindow().getDecorView(), R.id.tv_choiceimg_ok);
+        return TestBackend.text(images, R.id.tv_choiceimg_ok);
     }
 
     private static List<String> picked() {

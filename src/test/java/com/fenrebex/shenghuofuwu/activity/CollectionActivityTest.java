@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.row;
-import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.text;
+import static com.fenrebex.shenghuofuwu.TestBackend.row;
+import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -16,9 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.row;
+import static com.fenrebex.shenghuofuwu.TestBackend.row;
 import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.shown;
-import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.text;
+import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,8 +69,8 @@ public class EvaluateActivityTest {
         list.performItemClick(row(list, 6), 6, 6);
         OrderDetails again = Robolectric.buildActivity(OrderDetails.class,
                 shadowOf(orders).getNextStartedActivity()).setup().get();
-        TestBackend.waitUntil(() -> text(again.getWindow().getDecorView(), R.id.tv_event_pinjiashu).equals("1评价"));
-        assertEquals("4.0分", text(again.getWindow().getDecorView(), R.id.tv_event_pinfenshu));
+        TestBackend.waitUntil(() -> text(again, R.id.tv_event_pinjiashu).equals("1评价"));
+        assertEquals("4.0分", text(again, R.id.tv_event_pinfenshu));
         assertFalse(shown(again.findViewById(R.id.ll_pingjia_bg)));
     }
 }

@@ -34,7 +34,7 @@ public class EventDetailsTest {
     @Before
     public void setUp() {
         TestBackend.fresh();
-        BrowseKit.reset();
+        TestBackend.reset();
     }
 
     /** Opened as the merchant page opens one of its goods. */
@@ -46,7 +46,7 @@ public class EventDetailsTest {
     }
 
     private String text(int id) {
-        return BrowseKit.text(page.getWindow().getDecorView(), id);
+        return TestBackend.text(page, id);
     }
 
     private int heart() {
@@ -72,7 +72,7 @@ public class EventDetailsTest {
         assertEquals(2, ((ViewGroup) page.findViewById(R.id.viewGroup)).getChildCount());
         ListView reviews = (ListView) page.findViewById(R.id.lv_event_details);
         assertEquals(3, reviews.getAdapter().getCount());
-        assertEquals("口味稍微有点咸", BrowseKit.text(reviews.getAdapter().getView(0, null, reviews), R.id.tv_details_conten));
+        assertEquals("口味稍微有点咸", TestBackend.text(reviews.getAdapter().getView(0, null, reviews), R.id.tv_details_conten));
 
         // logged out, the actions ask for a login first
         page.findViewById(R.id.ll_event_gouwu).performClick();
@@ -102,10 +102,10 @@ public class EventDetailsTest {
                 shadowOf(page).getNextStartedActivity()).setup().get();
         final ListView all = (ListView) more.findViewById(R.id.lv_pingjia);
         TestBackend.waitUntil(() -> all.getAdapter().getCount() == 11);
-        assertEquals("13评价", BrowseKit.text(all.getAdapter().getView(0, null, all), R.id.tv_event_pinjiashu));
+        assertEquals("13评价", TestBackend.text(all.getAdapter().getView(0, null, all), R.id.tv_event_pinjiashu));
         BrowseKit.scrollToEnd(all);
         TestBackend.waitUntil(() -> all.getAdapter().getCount() == 14);
-        assertEquals("味道很好，下次还来", BrowseKit.text(all.getAdapter().getView(13, null, all), R.id.tv_details_conten));
+        assertEquals("味道很好，下次还来", TestBackend.text(all.getAdapter().getView(13, null, all), R.id.tv_details_conten));
         BrowseKit.pull(more.findViewById(R.id.mSwipeRefresh));
         TestBackend.waitUntil(() -> all.getAdapter().getCount() == 11);
     }

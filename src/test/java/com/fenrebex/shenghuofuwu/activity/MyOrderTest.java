@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.row;
+import static com.fenrebex.shenghuofuwu.TestBackend.row;
 import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.shown;
-import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.text;
+import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +74,7 @@ public class MyOrderTest {
         Intent intent = shadowOf(orders).getNextStartedActivity();
         assertEquals(orderId, intent.getStringExtra("id"));
         OrderDetails details = Robolectric.buildActivity(OrderDetails.class, intent).setup().get();
-        TestBackend.waitUntil(() -> text(details.getWindow().getDecorView(), R.id.tv_dingdna).contains("订单号"));
+        TestBackend.waitUntil(() -> text(details, R.id.tv_dingdna).contains("订单号"));
         return details;
     }
 

@@ -53,8 +53,8 @@ public class NewFriendsAcitvityTest {
         // Tom accepts: the buttons go, and each is in the other's friends
         ChatAccounts.logIn(MOBILE_TOM);
         ListView requests = requests(Arrays.asList("小明"));
-        ChatAccounts.row(requests, 0).findViewById(R.id.bt_jieshou).performClick();
-        assertEquals(View.GONE, ChatAccounts.row(requests, 0).findViewById(R.id.bt_jieshou).getVisibility());
+        TestBackend.row(requests, 0).findViewById(R.id.bt_jieshou).performClick();
+        assertEquals(View.GONE, TestBackend.row(requests, 0).findViewById(R.id.bt_jieshou).getVisibility());
         TestBackend.waitUntil(ChatAccounts::noRequests);
         assertEquals(Arrays.asList("Lily", "小明"), friends());
         ChatAccounts.logIn(MOBILE_A);
@@ -77,8 +77,8 @@ public class NewFriendsAcitvityTest {
         // Tom refuses: the request is gone and they are not friends
         ChatAccounts.logIn(MOBILE_TOM);
         ListView requests = requests(Arrays.asList("小明"));
-        ChatAccounts.row(requests, 0).findViewById(R.id.bt_jujue).performClick();
-        assertEquals(View.GONE, ChatAccounts.row(requests, 0).findViewById(R.id.bt_jujue).getVisibility());
+        TestBackend.row(requests, 0).findViewById(R.id.bt_jujue).performClick();
+        assertEquals(View.GONE, TestBackend.row(requests, 0).findViewById(R.id.bt_jujue).getVisibility());
         TestBackend.waitUntil(ChatAccounts::noRequests);
         requests(Arrays.<String>asList());
         assertEquals(Arrays.asList("Lily"), friends());

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.shown;
-import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.text;
+import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 
 /** The OrderDetails action panel follows the order's status (and, for finished orders, the list's grade). */
@@ -45,7 +45,7 @@ public class OrderDetailsTest {
         for (Object[] c : cases) {
             OrderDetails details = Robolectric.buildActivity(OrderDetails.class,
                     new Intent().putExtra("id", (String) c[0]).putExtra("grade", (String) c[1])).setup().get();
-            TestBackend.waitUntil(() -> text(details.getWindow().getDecorView(), R.id.tv_dingdna).contains("订单号"));
+            TestBackend.waitUntil(() -> text(details, R.id.tv_dingdna).contains("订单号"));
             for (int panel : PANELS) {
                 assertEquals("order " + c[0], panel == (int) c[2], shown(details.findViewById(panel)));
             }

@@ -50,7 +50,7 @@ public class PaySelectTest {
         payAndExpect("付款失败");
         pay.findViewById(R.id.rl_pay_weixin).performClick();
         payAndExpect("微信支付在此不可用");
-        assertEquals("1", OrderJobsHelper.post(Util.ORDERDETAIL, "order_id", "1", "user_uuid", TestBackend.UUID_A)
+        assertEquals("1", TestBackend.post(Util.ORDERDETAIL, "order_id", "1", "user_uuid", TestBackend.UUID_A)
                 .getJSONArray("order_detail").getJSONObject(0).getString("order_status"));
     }
 

@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.TestBackend;
-import com.fenrebex.shenghuofuwu.browse.BrowseKit;
 import com.fenrebex.shenghuofuwu.utils.Util;
 
 import org.junit.Before;
@@ -18,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-import static com.fenrebex.shenghuofuwu.browse.BrowseKit.text;
+import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,7 @@ public class ProductDetailsTest {
     @Before
     public void setUp() {
         TestBackend.fresh();
-        BrowseKit.reset();
+        TestBackend.reset();
     }
 
     @Test
@@ -38,7 +37,7 @@ public class ProductDetailsTest {
                 new Intent().putExtra("count", "1").putExtra("area_id", "1")).setup().get();
         final ListView merchants = (ListView) business.findViewById(R.id.lv_business_list);
         TestBackend.waitUntil(() -> merchants.getAdapter().getCount() == 2);
-        BrowseKit.clickRow(merchants, 0);
+        TestBackend.clickRow(merchants, 0);
         ProductDetails page = Robolectric.buildActivity(ProductDetails.class, shadowOf(business).getNextStartedActivity()).setup().get();
         View root = page.getWindow().getDecorView();
 
@@ -58,12 +57,12 @@ public class ProductDetailsTest {
         assertEquals(View.GONE, goods.getVisibility());
         String url = shadowOf(intro).getLastLoadedUrl();
         assertEquals("http://" + Util.HOST + "/LifeService/index.php/Home/User/merchantIntroduce/merchant_id/1", url);
-        String html = new String(BrowseKit.get(url), StandardCharsets.UTF_8);
+        String html = new String(TestBackend.get(url), StandardCharsets.UTF_8);
         assertTrue(html.contains("老北京炸酱面馆") && html.contains("手擀面条"));
         page.findViewById(R.id.rl_product_huodong).performClick();
         assertEquals(View.VISIBLE, goods.getVisibility());
 
-        BrowseKit.clickRow(goods, 1);
+        TestBackend.clickRow(goods, 1);
         Intent good = shadowOf(page).getNextStartedActivity();
         assertEquals(EventDetails.class.getName(), good.getComponent().getClassName());
         assertEquals("2", good.getStringExtra("good_id"));

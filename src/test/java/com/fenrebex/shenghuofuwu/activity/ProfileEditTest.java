@@ -1,13 +1,8 @@
 package com.fenrebex.shenghuofuwu.activity;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,6 +33,8 @@ import javax.imageio.ImageIO;
 
 import static com.fenrebex.shenghuofuwu.TestBackend.MOBILE_A;
 import static com.fenrebex.shenghuofuwu.TestBackend.UUID_A;
+import static com.fenrebex.shenghuofuwu.TestBackend.idle;
+import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static com.fenrebex.shenghuofuwu.activity.AccountKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,23 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J16: the profile: nickname, sex, avatar from the album or the camera, change password (log out: LogInForgotPasswordTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
-
-    /** The host's media store: for targetSdkVersion 22 Android has it scan a camera's file: output (arg: the path). */
-    public static class HostMediaStore extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Before
     public void setUp() {
@@ -96,9 +75,14 @@ public class ProfileEditTest {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
     }
 
-    /** The avatar the server gives now, as the Me tab loads it. */
-    private String avatarOnServer() {
-        TestBackend.settle();
+    /** What the server has for user A now (the app shows nothing when its save is answered). */
+    private static String userOnServer() {
+        return TestBackend.post(Util.RETURNUSERMSG, "user_uuid", UUID_A).getJSONObject("list").toJSONString();
+    }
+
+    /** The avatar the server gives once the upload of the given file has arrived, as the Me tab loads it. */
+    private String avatarOnServer(final String upload) {
+        TestBackend.waitUntil(() -> userOnServer().contains(upload));
         Util.iconUrl = "";
         openMe("小明");
         return Util.iconUrl;
@@ -117,7 +101,7 @@ public class ProfileEditTest {
         popup().findViewById(R.id.item_nv).performClick();
         assertEquals("明明", text(profile, R.id.tv_name));
         assertEquals("女", text(profile, R.id.tv_sex));
-        TestBackend.settle();
+        TestBackend.waitUntil(() -> userOnServer().contains("明明") && userOnServer().contains("女"));
 
         // the app starts again: what it shows now comes from the server
         Util.name = "";
@@ -129,8 +113,7 @@ public class ProfileEditTest {
 
     @Test
     public void avatarFromTheAlbumAndFromTheCameraIsUploaded() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
+        TestBackend.sdCard();
         picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/me.jpg"));
         ActivityController<PersonalActivity> controller = openProfile("小明");
         PersonalActivity profile = controller.get();
@@ -151,7 +134,7 @@ public class ProfileEditTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_image).performClick();
         assertTrue(pictures.isFinishing());
         controller.resume();
-        assertTrue(avatarOnServer().startsWith(Util.HOME_HEAD + "Public/upload/1."));
+        assertTrue(avatarOnServer("Public/upload/1.").startsWith(Util.HOME_HEAD + "Public/upload/1."));
 
         // camera: the host's camera writes the picture where asked and answers RESULT_OK
         profile.findViewById(R.id.rl_touxiang_bg).performClick();
@@ -160,7 +143,7 @@ public class ProfileEditTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         picture(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(profile).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        assertTrue(avatarOnServer().startsWith(Util.HOME_HEAD + "Public/upload/2."));
+        assertTrue(avatarOnServer("Public/upload/2.").startsWith(Util.HOME_HEAD + "Public/upload/2."));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.TestBackend;
-import com.fenrebex.shenghuofuwu.browse.BrowseKit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,7 @@ public class SearchActivityTest {
     @Before
     public void setUp() {
         TestBackend.fresh();
-        BrowseKit.reset();
+        TestBackend.reset();
         search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         list = (ListView) search.findViewById(R.id.lv_search);
     }
@@ -61,12 +60,12 @@ public class SearchActivityTest {
         TestBackend.waitUntil(() -> list.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("[商家]", "甜心蛋糕坊", "[商品]", "水果生日蛋糕", "巧克力蛋糕", "提拉米苏小蛋糕"), rows());
 
-        BrowseKit.clickRow(list, 1);
+        TestBackend.clickRow(list, 1);
         Intent merchant = shadowOf(search).getNextStartedActivity();
         assertEquals(ProductDetails.class.getName(), merchant.getComponent().getClassName());
         assertEquals("8", merchant.getStringExtra("merchant_id"));
         assertEquals("4.4", merchant.getStringExtra("merchant_grade"));
-        BrowseKit.clickRow(list, 4);
+        TestBackend.clickRow(list, 4);
         Intent good = shadowOf(search).getNextStartedActivity();
         assertEquals(EventDetails.class.getName(), good.getComponent().getClassName());
         assertEquals("23", good.getStringExtra("good_id"));
@@ -82,15 +81,15 @@ public class SearchActivityTest {
         find("面馆");
         TestBackend.waitUntil(() -> list.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("[商家]", "老北京炸酱面馆"), rows());
-        BrowseKit.clickRow(list, 0);
+        TestBackend.clickRow(list, 0);
         assertNull(shadowOf(search).getNextStartedActivity());
 
         find("苹果");
         TestBackend.waitUntil(() -> rows().get(0).equals("[商品]"));
         assertEquals(Arrays.asList("[商品]", "烟台红富士苹果"), rows());
-        BrowseKit.clickRow(list, 0);
+        TestBackend.clickRow(list, 0);
         assertNull(shadowOf(search).getNextStartedActivity());
-        BrowseKit.clickRow(list, 1);
+        TestBackend.clickRow(list, 1);
         assertEquals("8", shadowOf(search).getNextStartedActivity().getStringExtra("good_id"));
 
         find("没有这个");

@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.row;
+import static com.fenrebex.shenghuofuwu.TestBackend.row;
 import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.shown;
-import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.text;
+import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class ShoppingCartTest {
     }
 
     private String total() {
-        return text(cart.getWindow().getDecorView(), R.id.tv_shopping_zongmoney);
+        return text(cart, R.id.tv_shopping_zongmoney);
     }
 
     private void click(int id) {
@@ -63,7 +63,7 @@ public class ShoppingCartTest {
         // a good page adds 提拉米苏小蛋糕 (32.00) to the seeded cart (京味卤煮 x2, 水果生日蛋糕 x1)
         EventDetails good = Robolectric.buildActivity(EventDetails.class,
                 new Intent().putExtra("good_id", "24")).setup().get();
-        TestBackend.waitUntil(() -> text(good.getWindow().getDecorView(), R.id.tv_event_title).equals("提拉米苏小蛋糕"));
+        TestBackend.waitUntil(() -> text(good, R.id.tv_event_title).equals("提拉米苏小蛋糕"));
         good.findViewById(R.id.ll_event_gouwu).performClick();
         TestBackend.waitUntil(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -77,7 +77,7 @@ public class ShoppingCartTest {
         assertEquals("￥56.0", total());
         click(R.id.rl_quanxian_bg);
         assertEquals("￥256.0", total());
-        assertEquals("全不选", text(cart.getWindow().getDecorView(), R.id.tv_quan));
+        assertEquals("全不选", text(cart, R.id.tv_quan));
 
         // edit mode: tick the cake, delete it, the list reloads
         click(R.id.tv_shopping_bianji);
@@ -86,7 +86,7 @@ public class ShoppingCartTest {
         confirmDelete();
         TestBackend.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 2);
         assertEquals("提拉米苏小蛋糕", text(row(list, 1), R.id.tv_cart_title));
-        assertEquals("编辑", text(cart.getWindow().getDecorView(), R.id.tv_shopping_bianji));
+        assertEquals("编辑", text(cart, R.id.tv_shopping_bianji));
         assertTrue(shown(cart.findViewById(R.id.rl_shopping_jiesuan)));
 
         // check out: nothing ticked shows the code's message; ticked goods open SubmitOrder (type 2)
@@ -103,13 +103,13 @@ public class ShoppingCartTest {
     }
 
     private String selectAllLabel() {
-        return text(cart.getWindow().getDecorView(), R.id.tv_quan);
+        return text(cart, R.id.tv_quan);
     }
 
     @Test
     public void totalIsCutToOneDecimalAndSelectAllToggles() {
         // 有机西兰花 9.90 x3 in float is 29.699999: the cart cuts it to ￥29.6 (rounding would give 29.7)
-        OrderJobsHelper.post(Util.ADDTOTROLLEY, "user_uuid", TestBackend.UUID_A, "good_id", "10", "good_sum", "3");
+        TestBackend.post(Util.ADDTOTROLLEY, "user_uuid", TestBackend.UUID_A, "good_id", "10", "good_sum", "3");
         openCart(3);
         assertEquals("全选", selectAllLabel());
         row(list, 2).performClick();
@@ -139,7 +139,7 @@ public class ShoppingCartTest {
 
     @Test
     public void checkoutExtrasAreCommaJoinedAndDeleteSendsTheEditTicks() {
-        OrderJobsHelper.post(Util.ADDTOTROLLEY, "user_uuid", TestBackend.UUID_A, "good_id", "10", "good_sum", "3");
+        TestBackend.post(Util.ADDTOTROLLEY, "user_uuid", TestBackend.UUID_A, "good_id", "10", "good_sum", "3");
         openCart(3);
         row(list, 0).performClick();
         row(list, 2).performClick();

@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.row;
+import static com.fenrebex.shenghuofuwu.TestBackend.row;
 import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.shown;
-import static com.fenrebex.shenghuofuwu.activity.OrderJobsHelper.text;
+import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,7 +86,7 @@ public class SubmitOrderTest {
         Intent pay = shadowOf(submit).getNextStartedActivity();
         assertEquals(PaySelect.class.getName(), pay.getComponent().getClassName());
         assertEquals(",12,13", pay.getStringExtra("order_id"));
-        JSONObject cake = OrderJobsHelper.post(Util.ORDERDETAIL, "order_id", "13", "user_uuid", TestBackend.UUID_A)
+        JSONObject cake = TestBackend.post(Util.ORDERDETAIL, "order_id", "13", "user_uuid", TestBackend.UUID_A)
                 .getJSONArray("order_detail").getJSONObject(0);
         assertEquals("北京市朝阳区建国路88号", cake.getString("receiver_address"));
         assertEquals("2", cake.getString("good_sum"));
@@ -104,7 +104,7 @@ public class SubmitOrderTest {
                 .setup().get();
         TestBackend.waitUntil(() -> shown(submit.findViewById(R.id.rl_submit_xuanzedizhi)));
         assertFalse(shown(submit.findViewById(R.id.ll_submit_dizhi)));
-        assertEquals("￥18.0", text(submit.getWindow().getDecorView(), R.id.tv_shopping_zongmoney));
+        assertEquals("￥18.0", text(submit, R.id.tv_shopping_zongmoney));
         submit.findViewById(R.id.tv_submit_shengchengdingdan).performClick();
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(submit).getNextStartedActivity());

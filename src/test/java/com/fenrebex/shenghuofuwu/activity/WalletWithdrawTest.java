@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.fenrebex.shenghuofuwu.TestBackend.MOBILE_A;
 import static com.fenrebex.shenghuofuwu.TestBackend.UUID_A;
+import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static com.fenrebex.shenghuofuwu.activity.AccountKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,48 +1,31 @@
 package com.fenrebex.shenghuofuwu.feeds;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.TestBackend;
 import com.fenrebex.shenghuofuwu.activity.ChoiceActivity;
 import com.fenrebex.shenghuofuwu.activity.ChoiceImagActivity;
 import com.fenrebex.shenghuofuwu.activity.ReleaseActivity;
-import com.fenrebex.shenghuofuwu.fragment.Home;
 import com.fenrebex.shenghuofuwu.fragment.Main;
 import com.fenrebex.shenghuofuwu.utils.Util;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
 
+import static com.fenrebex.shenghuofuwu.TestBackend.clickRow;
+import static com.fenrebex.shenghuofuwu.TestBackend.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the news, trends and carpool tests (jobs J21–J23). */
@@ -52,15 +35,7 @@ public final class FeedKit {
     public static void reset() {
         TestBackend.fresh();
         TestBackend.logIn(TestBackend.MOBILE_A, TestBackend.UUID_A);
-        Util.area_id = "";
-        Util.district_id = "";
-        Util.district_city = "";
-        Util.spare = "";
-        Util.urlBg = "";
-        Home.count = 0;
-        Util.setOnRerfWhole1(null);
-        Util.setOnRerfWhole2(null);
-        Util.setOnRerfWhole3(null);
+        TestBackend.reset();
     }
 
     /** The main screen once Home has chosen the city's default district (东城区, id 11). */
@@ -80,21 +55,6 @@ public final class FeedKit {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper with enough clock for item clicks and layout. */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-    }
-
-    /** Taps a row of a list (or grid) as a user would. */
-    public static void clickRow(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        idle();
     }
 
     /** Picks a district in a tab's district popup. */
@@ -156,46 +116,6 @@ public final class FeedKit {
     public static void confirm(ChoiceImagActivity images, ActivityController<ReleaseActivity> rc) {
         images.findViewById(R.id.tv_choiceimg_ok).performClick();
         rc.restart().resume();
-    }
-
-    /** External storage mounted, with the device's media scanner (it takes the camera's output file). */
-    public static void sdCard() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
-    }
-
-    /** Android hands a camera intent's file:// output to the media scanner (targetSdk 22). */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        // nothing else is asked of it here
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** A form POST to Home/User/action from a second client (to add data). */
-    public static void post(String action, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Util.HOME_HEAD + "Home/User/" + action).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        if (!new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"status\":\"1\"")) {
-            throw new AssertionError(action);
-        }
     }
 
     private FeedKit() {

@@ -22,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.fenrebex.shenghuofuwu.feeds.FeedKit.clickRow;
+import static com.fenrebex.shenghuofuwu.TestBackend.clickRow;
 import static com.fenrebex.shenghuofuwu.feeds.FeedKit.tab;
-import static com.fenrebex.shenghuofuwu.feeds.FeedKit.text;
+import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

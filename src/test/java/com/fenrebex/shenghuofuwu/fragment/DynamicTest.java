@@ -31,8 +31,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-import static com.fenrebex.shenghuofuwu.feeds.FeedKit.clickRow;
-import static com.fenrebex.shenghuofuwu.feeds.FeedKit.text;
+import static com.fenrebex.shenghuofuwu.TestBackend.clickRow;
+import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,7 +136,7 @@ public class DynamicTest {
 
     @Test
     public void publishedTrendWithAlbumImageAndPhotoReloadsFeed() throws Exception {
-        FeedKit.sdCard();
+        TestBackend.sdCard();
         FeedKit.album("DCIM", 2);
         ActivityController<Main> main = FeedKit.main();
         open(main);

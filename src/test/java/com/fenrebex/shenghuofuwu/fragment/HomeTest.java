@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.TestBackend;
 import com.fenrebex.shenghuofuwu.activity.*;
-import com.fenrebex.shenghuofuwu.browse.BrowseKit;
 import com.fenrebex.shenghuofuwu.utils.Util;
 
 import org.junit.After;
@@ -37,10 +36,10 @@ public class HomeTest {
     @Before
     public void setUp() {
         TestBackend.fresh();
-        BrowseKit.reset();
+        TestBackend.reset();
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
-        BrowseKit.idle();
+        TestBackend.idle();
         home = main.getSupportFragmentManager().findFragmentById(R.id.fl_main_content).getView();
         city = (TextView) home.findViewById(R.id.bt_city);
         TestBackend.waitUntil(() -> "北京市".equals(city.getText().toString()) && Util.cityBeans.size() == 4);
@@ -48,7 +47,7 @@ public class HomeTest {
 
     @After
     public void tearDown() {
-        BrowseKit.reset();      // the next tests start in the default city again
+        TestBackend.reset();      // the next tests start in the default city again
     }
 
     private int dots() {
@@ -60,16 +59,16 @@ public class HomeTest {
         assertEquals(3, dots());
         GridView goods = (GridView) home.findViewById(R.id.sp_home_list);
         assertEquals(6, goods.getAdapter().getCount());
-        assertEquals("￥18.00", BrowseKit.text(goods.getAdapter().getView(0, null, goods), R.id.tv_commodity_xian));
-        BrowseKit.clickRow(goods, 0);
+        assertEquals("￥18.00", TestBackend.text(goods.getAdapter().getView(0, null, goods), R.id.tv_commodity_xian));
+        TestBackend.clickRow(goods, 0);
         assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("good_id"));
 
         // the four tiles from HOMEPAGESHOW and the four fixed buttons open merchant type 1..4 of the city
         GridView tiles = (GridView) home.findViewById(R.id.sp_home_qita);
-        assertEquals("美食外卖", BrowseKit.text(tiles.getAdapter().getView(0, null, tiles), R.id.tv_qita_item_title));
+        assertEquals("美食外卖", TestBackend.text(tiles.getAdapter().getView(0, null, tiles), R.id.tv_qita_item_title));
         int[] buttons = {R.id.ll_meishi_bg, R.id.ll_guoshu_bg, R.id.ll_muying_bg, R.id.ll_xianhua_bg};
         for (int i = 0; i < 4; i++) {
-            BrowseKit.clickRow(tiles, i);
+            TestBackend.clickRow(tiles, i);
             Intent tile = shadowOf(main).getNextStartedActivity();
             home.findViewById(buttons[i]).performClick();
             for (Intent list : new Intent[]{tile, shadowOf(main).getNextStartedActivity()}) {
@@ -91,7 +90,7 @@ public class HomeTest {
         home.findViewById(R.id.rl_city_bg).performClick();
         controller.pause().stop();
         CityActivity cities = Robolectric.buildActivity(CityActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        BrowseKit.clickRow((ListView) cities.findViewById(R.id.lv_city_list), row);
+        TestBackend.clickRow((ListView) cities.findViewById(R.id.lv_city_list), row);
         assertTrue(cities.isFinishing());
         controller.restart().start().resume();
     }
@@ -102,12 +101,12 @@ public class HomeTest {
         assertEquals("1", Util.area_id);
         assertEquals("11", Util.district_id);
         main.findViewById(R.id.tv_main_news).performClick();
-        BrowseKit.idle();
+        TestBackend.idle();
         TextView newsDistrict = (TextView) main.getSupportFragmentManager().findFragmentById(R.id.fl_main_content)
                 .getView().findViewById(R.id.bt_city);
         assertEquals("东城区", newsDistrict.getText().toString());
         main.findViewById(R.id.tv_main_home).performClick();
-        BrowseKit.idle();
+        TestBackend.idle();
 
         // EDITAREAID → area 2, then its district list and its home page; the district resets to the list's first
         pickCity(1);

@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import static com.fenrebex.shenghuofuwu.feeds.FeedKit.clickRow;
-import static com.fenrebex.shenghuofuwu.feeds.FeedKit.text;
+import static com.fenrebex.shenghuofuwu.TestBackend.clickRow;
+import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +78,7 @@ public class JournalismTest {
         // its image opens full screen
         ViewPager pager = details.findViewById(R.id.viewPager);
         assertEquals(1, pager.getAdapter().getCount());
-        FeedKit.idle();
+        TestBackend.idle();
         pager.getChildAt(0).performClick();
         Intent see = shadowOf(details).getNextStartedActivity();
         assertEquals(SeeActivity.class.getName(), see.getComponent().getClassName());
@@ -148,7 +148,7 @@ public class JournalismTest {
     @Test
     public void nextPageOnlyAtTheEndBelowThePageCountOneAtATime() throws Exception {
         for (int i = 1; i <= 7; i++) {   // 21 news in 东城区: three pages
-            FeedKit.post("PushNews", "user_uuid", TestBackend.UUID_A, "news_title", "旧闻" + i, "news_content", "内容", "news_area_id", "11");
+            assertEquals("1", TestBackend.post(Util.PUSHNEWS, "user_uuid", TestBackend.UUID_A, "news_title", "旧闻" + i, "news_content", "内容", "news_area_id", "11").getString("status"));
         }
         View news = newsTab(FeedKit.main());
         ListView list = news.findViewById(R.id.lv_journalisn);

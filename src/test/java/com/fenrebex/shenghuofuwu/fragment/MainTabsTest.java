@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.TestBackend;
 import com.fenrebex.shenghuofuwu.activity.*;
-import com.fenrebex.shenghuofuwu.browse.BrowseKit;
 import com.fenrebex.shenghuofuwu.utils.Information;
 import com.fenrebex.shenghuofuwu.utils.Util;
 
@@ -42,12 +41,12 @@ public class MainTabsTest {
     @Before
     public void setUp() {
         TestBackend.fresh();
-        BrowseKit.reset();
+        TestBackend.reset();
     }
 
     private void start() {
         main = Robolectric.buildActivity(Main.class).setup().get();
-        BrowseKit.idle();
+        TestBackend.idle();
     }
 
     private Fragment shown() {
@@ -61,12 +60,12 @@ public class MainTabsTest {
 
     private View tab(int id) {
         main.findViewById(id).performClick();
-        BrowseKit.idle();
+        TestBackend.idle();
         return shown().getView();
     }
 
     private void nicknameShows(final View me) {
-        TestBackend.waitUntil(() -> "小明".equals(BrowseKit.text(me, R.id.tv_name)));
+        TestBackend.waitUntil(() -> "小明".equals(TestBackend.text(me, R.id.tv_name)));
     }
 
     @Test
@@ -85,9 +84,9 @@ public class MainTabsTest {
         assertTrue(shown() instanceof Personal);
         me.findViewById(R.id.bt_lg_zc).performClick();
         assertEquals(LogInActivity.class.getName(), opened(main));
-        BrowseKit.clickRow((ListView) me.findViewById(R.id.lv_personal_list), 4);
+        TestBackend.clickRow((ListView) me.findViewById(R.id.lv_personal_list), 4);
         assertEquals(CommonActivity.class.getName(), opened(main));
-        BrowseKit.clickRow((ListView) me.findViewById(R.id.lv_personal_list), 6);
+        TestBackend.clickRow((ListView) me.findViewById(R.id.lv_personal_list), 6);
         assertEquals(AboutMyActivity.class.getName(), opened(main));
 
         // logged in: LogIn with the user's nickname; every row and the header open their screens
@@ -99,7 +98,7 @@ public class MainTabsTest {
         Class<?>[] screens = {MyOrder.class, CollectionActivity.class, WalletActivity.class, ShoppingCart.class,
                 CommonActivity.class, FeedbackActivity.class, AboutMyActivity.class};
         for (int i = 0; i < screens.length; i++) {
-            BrowseKit.clickRow((ListView) me.findViewById(R.id.lv_personal_list), i);
+            TestBackend.clickRow((ListView) me.findViewById(R.id.lv_personal_list), i);
             assertEquals(screens[i].getName(), opened(main));
         }
         me.findViewById(R.id.rl_bg_geren).performClick();
@@ -125,7 +124,7 @@ public class MainTabsTest {
         start();
         // the feed's header shows the user; tapping its background asks Main for an image
         View header = ((ListView) tab(R.id.tv_main_trends).findViewById(R.id.lv_dynamic)).getAdapter().getView(0, null, null);
-        TestBackend.waitUntil(() -> "小明".equals(BrowseKit.text(header, R.id.tv_personal_userNick)));
+        TestBackend.waitUntil(() -> "小明".equals(TestBackend.text(header, R.id.tv_personal_userNick)));
         header.findViewById(R.id.iv_personal_background).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -145,7 +144,7 @@ public class MainTabsTest {
         TestBackend.waitUntil(() -> handed[0] != null);
 
         // that is the backend's copy of the upload
-        assertArrayEquals(png, BrowseKit.get(handed[0]));
+        assertArrayEquals(png, TestBackend.get(handed[0]));
         assertEquals("", Util.urlBg);
     }
 }
