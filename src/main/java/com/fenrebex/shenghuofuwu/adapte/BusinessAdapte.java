@@ -12,13 +12,13 @@ import com.fenrebex.shenghuofuwu.R;
 import java.util.List;
 
 /**
- * 商家页的分类和排序下拉列表: 每行一个文字.
+ * 商家页的分类和排序下拉列表: 每行一个文字. 其他文字下拉列表继承它, 只改每行显示的文字.
  */
 public class BusinessAdapte extends BaseAdapter {
     Context mContext;
-    List<String> list;
+    List<?> list;
 
-    public BusinessAdapte(Context mContext, List<String> list) {
+    public BusinessAdapte(Context mContext, List<?> list) {
         this.mContext = mContext;
         this.list = list;
     }
@@ -48,7 +48,12 @@ public class BusinessAdapte extends BaseAdapter {
         } else {
             textView = (TextView) convertView.getTag();
         }
-        textView.setText(list.get(position));
+        textView.setText(getText(position));
         return convertView;
+    }
+
+    // 每行显示的文字
+    protected String getText(int position) {
+        return (String) list.get(position);
     }
 }

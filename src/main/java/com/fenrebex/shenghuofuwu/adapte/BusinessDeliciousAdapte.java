@@ -1,13 +1,7 @@
 package com.fenrebex.shenghuofuwu.adapte;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.bean.StyleTypeBean;
 
 import java.util.List;
@@ -15,41 +9,14 @@ import java.util.List;
 /**
  * 商家子类型 / 距离下拉列表: 每行显示 merchant_type_name.
  */
-public class BusinessDeliciousAdapte extends BaseAdapter {
-    Context mContext;
-    List<StyleTypeBean> list;
+public class BusinessDeliciousAdapte extends BusinessAdapte {
 
     public BusinessDeliciousAdapte(Context mContext, List<StyleTypeBean> list) {
-        this.mContext = mContext;
-        this.list = list;
+        super(mContext, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView textView;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.text_list_item, null);
-            textView = (TextView) convertView.findViewById(R.id.tv_text_item);
-            convertView.setTag(textView);
-        } else {
-            textView = (TextView) convertView.getTag();
-        }
-        textView.setText(list.get(position).getMerchant_type_name());
-        return convertView;
+    protected String getText(int position) {
+        return ((StyleTypeBean) list.get(position)).getMerchant_type_name();
     }
 }
