@@ -97,11 +97,13 @@ public class ProfileEditTest {
         assertEquals("小明", nickname.getText().toString());
         nickname.setText("明明");
         popup().findViewById(R.id.bt_modify_queding).performClick();
+        // each save sends nickname and sex together: let the first arrive, as a user's pause would
+        TestBackend.waitUntil(() -> userOnServer().contains("明明"));
         profile.findViewById(R.id.rl_xingbie_bg).performClick();
         popup().findViewById(R.id.item_nv).performClick();
         assertEquals("明明", text(profile, R.id.tv_name));
         assertEquals("女", text(profile, R.id.tv_sex));
-        TestBackend.waitUntil(() -> userOnServer().contains("明明") && userOnServer().contains("女"));
+        TestBackend.waitUntil(() -> userOnServer().contains("女"));
 
         // the app starts again: what it shows now comes from the server
         Util.name = "";
