@@ -146,6 +146,9 @@ public class BusinessAcitivtyTest {
             pick(R.id.ll_quancheng_bg, R.id.lv_business_quancheng1, 3);
             TestBackend.waitUntil(() -> "22".equals(sent.last().get("area_id")));
             assertEquals("", sent.last().get("radius"));
+            // every answer so far is in before the next tap, so none can land after the sub-type's
+            TestBackend.waitUntil(() -> sent.answered.get() == sent.forms.size());
+            shows("川味火锅");
 
             // a sub-type replaces the category; the filter lists came from the first answer only
             pick(R.id.ll_meishi_bg, R.id.lv_business_meishi1, 3);

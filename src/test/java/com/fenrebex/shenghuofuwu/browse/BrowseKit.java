@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ public final class BrowseKit {
     /** Records each form the app posts to it and passes it on to the target URL. */
     public static final class Recorder {
         public final List<Map<String, String>> forms = new CopyOnWriteArrayList<>();
+        /** How many of the forms have had their answer sent back to the app. */
+        public final AtomicInteger answered = new AtomicInteger();
         private final HttpServer server;
 
         public Recorder(final String target) throws Exception {
@@ -65,6 +68,7 @@ public final class BrowseKit {
                     ex.sendResponseHeaders(500, -1);
                 }
                 ex.close();
+                answered.incrementAndGet();
             });
             server.start();
         }
