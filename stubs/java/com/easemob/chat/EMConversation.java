@@ -36,11 +36,6 @@ public class EMConversation {
         return messages;
     }
 
-    // 本地标记已读（服务器那边在 getConversation 取消息时已标记）
-    public void markAllMessagesAsRead() {
-        unreadCount = 0;
-    }
-
     public void removeMessage(String msgId) {
         for (int i = 0; i < messages.size(); i++) {
             if (msgId.equals(messages.get(i).getMsgId())) {

@@ -2,9 +2,6 @@
 // stubs/server (see EMChatManager).
 package com.easemob.chat;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class EMMessage {
 
     public enum Type {TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD}
@@ -19,7 +16,6 @@ public class EMMessage {
     String to;
     long msgTime;
     MessageBody body;
-    private Map<String, Boolean> attributes = new HashMap<>();
 
     EMMessage(Type type, Direct direct) {
         this.type = type;
@@ -72,12 +68,8 @@ public class EMMessage {
         return type;
     }
 
+    // 中转只传文字，消息不带扩展属性
     public boolean getBooleanAttribute(String name, boolean defaultValue) {
-        Boolean value = attributes.get(name);
-        return value == null ? defaultValue : value;
-    }
-
-    public void setAttribute(String name, boolean value) {
-        attributes.put(name, value);
+        return defaultValue;
     }
 }

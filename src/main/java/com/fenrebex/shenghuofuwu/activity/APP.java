@@ -22,7 +22,6 @@ public class APP extends Application {
     public static IWXAPI api; // 微信
     public static LocationClient mLocationClient; // 定位
     public static String currentUserNick = ""; // 当前用户的昵称，不能为null
-    private DemoHXSDKHelper hxSDKHelper; // HXSDKHelper.getInstance()返回它
 
     private String userName = null;
     private String password = null;
@@ -36,7 +35,7 @@ public class APP extends Application {
         api.registerApp(Util.APP_ID);
         // 环信
         EMChat.getInstance().init(this);
-        hxSDKHelper = new DemoHXSDKHelper();
+        new DemoHXSDKHelper(); // 构造后即是 HXSDKHelper.getInstance()
         // 极光推送
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);

@@ -3,19 +3,18 @@ package com.fenrebex.shenghuofuwu.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fenrebex.shenghuofuwu.R;
+import com.fenrebex.shenghuofuwu.adapte.CommonAdapter;
 import com.fenrebex.shenghuofuwu.bean.ImageFloder;
 import com.fenrebex.shenghuofuwu.utils.Util;
+import com.fenrebex.shenghuofuwu.utils.ViewHolder;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -111,36 +110,17 @@ public class ChoiceActivity extends BaseActivity {
         }
     }
 
-    class FloderAdapter extends BaseAdapter {
+    class FloderAdapter extends CommonAdapter<ImageFloder> {
 
-        @Override
-        public int getCount() {
-            return mImageFloders.size();
+        FloderAdapter() {
+            super(ChoiceActivity.this, mImageFloders, R.layout.choice_floder_item);
         }
 
         @Override
-        public Object getItem(int position) {
-            return mImageFloders.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.choice_floder_item, null);
-            }
-            ImageView iv_floder_img = (ImageView) convertView.findViewById(R.id.iv_floder_img);
-            TextView tv_floder_name = (TextView) convertView.findViewById(R.id.tv_floder_name);
-            TextView tv_floder_count = (TextView) convertView.findViewById(R.id.tv_floder_count);
-            ImageFloder imageFloder = mImageFloders.get(position);
-            tv_floder_name.setText(imageFloder.getName());
-            tv_floder_count.setText(imageFloder.getCount() + "张");
-            Glide.with(mContext).load(new File(imageFloder.getFirstImagePath())).centerCrop().into(iv_floder_img);
-            return convertView;
+        public void convert(ViewHolder helper, ImageFloder imageFloder) {
+            helper.<TextView>getView(R.id.tv_floder_name).setText(imageFloder.getName());
+            helper.<TextView>getView(R.id.tv_floder_count).setText(imageFloder.getCount() + "张");
+            Glide.with(mContext).load(new File(imageFloder.getFirstImagePath())).centerCrop().into(helper.<ImageView>getView(R.id.iv_floder_img));
         }
     }
 }

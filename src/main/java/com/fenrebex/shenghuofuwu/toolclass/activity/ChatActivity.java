@@ -3,10 +3,7 @@ package com.fenrebex.shenghuofuwu.toolclass.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,8 +17,10 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.activity.BaseActivity;
+import com.fenrebex.shenghuofuwu.adapte.CommonAdapter;
 import com.fenrebex.shenghuofuwu.toolclass.utils.SmileUtils;
 import com.fenrebex.shenghuofuwu.utils.Util;
+import com.fenrebex.shenghuofuwu.utils.ViewHolder;
 import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
@@ -175,49 +174,33 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 消息列表：收到的在左边，发出的在右边
      */
-    class MessageAdapter extends BaseAdapter {
+    class MessageAdapter extends CommonAdapter<EMMessage> {
         private SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 
-        @Override
-        public int getCount() {
-            return messages.size();
+        MessageAdapter() {
+            super(ChatActivity.this, messages, R.layout.chat_message_item);
         }
 
         @Override
-        public Object getItem(int position) {
-            return messages.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(ChatActivity.this).inflate(R.layout.chat_message_item, parent, false);
-            }
-            EMMessage message = messages.get(position);
+        public void convert(ViewHolder helper, EMMessage message) {
             String text = "";
             if (message.getType() == EMMessage.Type.TXT) {
                 text = ((TextMessageBody) message.getBody()).getMessage();
             }
-            ((TextView) convertView.findViewById(R.id.tv_chat_time)).setText(format.format(new Date(message.getMsgTime())));
-            View ll_chat_left = convertView.findViewById(R.id.ll_chat_left);
-            View ll_chat_right = convertView.findViewById(R.id.ll_chat_right);
+            helper.<TextView>getView(R.id.tv_chat_time).setText(format.format(new Date(message.getMsgTime())));
+            View ll_chat_left = helper.getView(R.id.ll_chat_left);
+            View ll_chat_right = helper.getView(R.id.ll_chat_right);
             if (message.direct == EMMessage.Direct.SEND) {
                 ll_chat_left.setVisibility(View.GONE);
                 ll_chat_right.setVisibility(View.VISIBLE);
-                ((TextView) convertView.findViewById(R.id.tv_chat_right_text)).setText(SmileUtils.getSmiledText(ChatActivity.this, text), TextView.BufferType.SPANNABLE);
-                Glide.with(ChatActivity.this).load(Util.iconUrl).error(R.mipmap.home_pic_tx).centerCrop().into((ImageView) convertView.findViewById(R.id.iv_chat_right_icon));
+                helper.<TextView>getView(R.id.tv_chat_right_text).setText(SmileUtils.getSmiledText(ChatActivity.this, text), TextView.BufferType.SPANNABLE);
+                Glide.with(ChatActivity.this).load(Util.iconUrl).error(R.mipmap.home_pic_tx).centerCrop().into(helper.<ImageView>getView(R.id.iv_chat_right_icon));
             } else {
                 ll_chat_right.setVisibility(View.GONE);
                 ll_chat_left.setVisibility(View.VISIBLE);
-                ((TextView) convertView.findViewById(R.id.tv_chat_left_text)).setText(SmileUtils.getSmiledText(ChatActivity.this, text), TextView.BufferType.SPANNABLE);
-                Glide.with(ChatActivity.this).load(Util.HOME_HEAD + icon).error(R.mipmap.home_pic_tx).centerCrop().into((ImageView) convertView.findViewById(R.id.iv_chat_left_icon));
+                helper.<TextView>getView(R.id.tv_chat_left_text).setText(SmileUtils.getSmiledText(ChatActivity.this, text), TextView.BufferType.SPANNABLE);
+                Glide.with(ChatActivity.this).load(Util.HOME_HEAD + icon).error(R.mipmap.home_pic_tx).centerCrop().into(helper.<ImageView>getView(R.id.iv_chat_left_icon));
             }
-            return convertView;
         }
     }
 }
