@@ -24,10 +24,8 @@ import com.fenrebex.shenghuofuwu.utils.Util;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -180,27 +178,15 @@ public final class TestBackend {
         try (OutputStream out = c.getOutputStream()) {
             out.write(body);
         }
-        return readAll(c.getInputStream());
+        return BackendServer.readAll(c.getInputStream());
     }
 
     /** What a GET of the URL answers. */
     public static byte[] get(String url) {
         try {
-            return readAll(new URL(url).openStream());
+            return BackendServer.readAll(new URL(url).openStream());
         } catch (IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** Reads the stream to its end and closes it. */
-    public static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = input.read(buf)) > 0; ) {
-                b.write(buf, 0, n);
-            }
-            return b.toByteArray();
         }
     }
 

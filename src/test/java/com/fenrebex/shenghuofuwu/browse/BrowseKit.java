@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.fenrebex.shenghuofuwu.TestBackend;
+import com.fenrebex.shenghuofuwu.server.BackendServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
@@ -54,7 +55,7 @@ public final class BrowseKit {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", ex -> {
                 try {
-                    byte[] body = TestBackend.readAll(ex.getRequestBody());
+                    byte[] body = BackendServer.readAll(ex.getRequestBody());
                     Map<String, String> form = new LinkedHashMap<>();
                     for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
                         int i = pair.indexOf('=');
