@@ -12,6 +12,7 @@ import com.loopj.android.http.RequestParams;
 import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.fragment.Main;
 import com.fenrebex.shenghuofuwu.utils.ActivityUtil;
+import com.fenrebex.shenghuofuwu.utils.Information;
 import com.fenrebex.shenghuofuwu.utils.Util;
 
 /**
@@ -59,6 +60,7 @@ public class EditPWdActivity extends BaseActivity implements View.OnClickListene
                 //删除登录信息
                 Util.phone = "";
                 Util.password = "";
+                Information.setExpressId(mContext);
                 // Clearing the saved phone and password, then finishing every activity, forces a
                 // fresh start at Main.
                 ActivityUtil.finishAllActivity();

@@ -92,6 +92,7 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener 
 			if(jsonObject.getIntValue("status")==1){
 				initLogIn(jsonObject.getString("uuid"),jsonObject.getString("msg"));
 			}else{
+				DismissDialong();
 				ShowToast(jsonObject.getString("msg"));
 			}
 		}

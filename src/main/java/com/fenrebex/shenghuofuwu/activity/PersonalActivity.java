@@ -167,6 +167,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         params.put("user_nickname", tv_name.getText().toString());
         params.put("user_sex", tv_sex.getText().toString());
         Util.name = tv_name.getText().toString();
+        Util.sex = tv_sex.getText().toString();
         popupWindow.dismiss();
         Post(Util.EDITUSERMSG, params, 101);
     }

@@ -377,6 +377,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (what == 102) {
             //发布动态帖
+            DismissDialong();
             if (jsonObject.getIntValue("status") == 1){
                 ShowToast(jsonObject.getString("msg"));
                 Dynamic.c=1;

@@ -57,6 +57,7 @@ public class LogInForgotPasswordTest {
         type(login, R.id.et_login_password, "123456");
         assertEquals("手机号或密码错误", tapForToast(login, R.id.bt_login_log));
         assertEquals("", Util.uuid);
+        assertFalse(login.dialog.isShowing());
 
         logIn(login, MOBILE_A, "abc888");
         assertEquals(UUID_A, Util.uuid);

@@ -2,6 +2,7 @@ package com.fenrebex.shenghuofuwu.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -15,6 +16,7 @@ import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.TestBackend;
 import com.fenrebex.shenghuofuwu.fragment.LogIn;
 import com.fenrebex.shenghuofuwu.fragment.Main;
+import com.fenrebex.shenghuofuwu.utils.Information;
 import com.fenrebex.shenghuofuwu.utils.Util;
 
 import org.junit.Before;
@@ -104,6 +106,8 @@ public class ProfileEditTest {
         assertEquals("明明", text(profile, R.id.tv_name));
         assertEquals("女", text(profile, R.id.tv_sex));
         TestBackend.waitUntil(() -> userOnServer().contains("女"));
+        // back on the Me tab and into the profile again: the sex just chosen stays
+        assertEquals("女", text(Robolectric.buildActivity(PersonalActivity.class).setup().get(), R.id.tv_sex));
 
         // the app starts again: what it shows now comes from the server
         Util.name = "";
@@ -150,6 +154,8 @@ public class ProfileEditTest {
 
     @Test
     public void changedPasswordLogsInAndTheOldOneDoesNot() {
+        SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
+        Information.setExpressId(RuntimeEnvironment.getApplication());   // saved as at log in
         PersonalActivity profile = openProfile("小明").get();
         profile.findViewById(R.id.rl_xiugai_bg).performClick();
         EditPWdActivity change = Robolectric.buildActivity(EditPWdActivity.class, started(profile, EditPWdActivity.class)).setup().get();
@@ -158,6 +164,7 @@ public class ProfileEditTest {
         assertEquals("原密码错误", tapForToast(change, R.id.bt_login_log));
         type(change, R.id.et_login_name, "123456");
         assertEquals("修改密码成功", tapForToast(change, R.id.bt_login_log));
+        assertEquals("", config.getString("password", null));   // the next start does not log in
         started(change, Main.class);
 
         LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
@@ -166,7 +173,6 @@ public class ProfileEditTest {
         assertEquals("手机号或密码错误", tapForToast(login, R.id.bt_login_log));
         logIn(login, MOBILE_A, "abc999");
         started(login, Main.class);
-        assertEquals("abc999", RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
-                .getString("password", ""));
+        assertEquals("abc999", config.getString("password", ""));
     }
 }

@@ -34,6 +34,7 @@ import java.nio.file.StandardCopyOption;
 import static com.fenrebex.shenghuofuwu.TestBackend.clickRow;
 import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J22: the trends feed with the user's header, like, comment, reply, images; publishing a trend. */
@@ -159,6 +160,12 @@ public class DynamicTest {
         assertEquals(3, grid.getAdapter().getCount());   // album image, photo, add tile: each once
 
         ((EditText) release.findViewById(R.id.et_release_content)).setText("新动态");
+        // refused (the server knows no such user): the message shows and the progress dialog goes
+        Util.uuid = "";
+        release.findViewById(R.id.tv_shopping_bianji).performClick();
+        TestBackend.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(release.dialog.isShowing());
+        Util.uuid = TestBackend.UUID_A;
         release.findViewById(R.id.tv_shopping_bianji).performClick();
         TestBackend.waitUntil(release::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
