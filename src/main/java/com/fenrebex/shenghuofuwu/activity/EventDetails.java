@@ -97,6 +97,9 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
         tv_event_shangjia = (TextView) findViewById(R.id.tv_event_shangjia);
         tv_event_addr = (TextView) findViewById(R.id.tv_event_addr);
         tv_event_km = (TextView) findViewById(R.id.tv_event_km);
+        if (getIntent().getStringExtra("distance") != null) {
+            tv_event_km.setText(getIntent().getStringExtra("distance") + "km");
+        }
         tv_event_money1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         sc_event = (ScrollView) findViewById(R.id.sc_event);
         group = (ViewGroup) findViewById(R.id.viewGroup);

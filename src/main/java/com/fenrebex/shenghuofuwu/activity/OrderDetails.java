@@ -124,7 +124,7 @@ public class OrderDetails extends BaseActivity implements View.OnClickListener {
             //商品数量
             tv_submit_num.setText("已售" + orderDetailsBeans.get(0).getGood_sum());
             //店家
-            tv_event_shangjia.setText(orderDetailsBeans.get(0).getGood_name());
+            tv_event_shangjia.setText(orderDetailsBeans.get(0).getMerchant_name());
 
             tv_event_addr.setText(orderDetailsBeans.get(0).getMerchant_address());
 

@@ -196,7 +196,7 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
                 money  = money + num * price;
             }
         }
-        String a = money+"";
+        String a = Math.round(money * 100) / 100f + "";
 
         // keep at most one digit after the decimal point
         if(a.length() - a.indexOf(".") > 2){
@@ -254,8 +254,9 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
                 String title= "";
                 String types= "";
                 String imag= "";
+                String good_name= "";
 
-                // Each checked row appends a leading comma to all six strings, so they stay
+                // Each checked row appends a leading comma to all seven strings, so they stay
                 // parallel. For quantities 2 and 1, num becomes ",2,1" and is sent as "2,1".
                 for(int i = 0; i < ShoppingCartAdapte.booleans.size(); i++){
                     if(ShoppingCartAdapte.booleans.get(i) == true){
@@ -265,6 +266,7 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
                         title = title+","+shoppingBeans.get(i).getMerchant_name();
                         types = types+","+shoppingBeans.get(i).getMerchant_type_name();
                         imag = imag+","+shoppingBeans.get(i).getGood_img();
+                        good_name = good_name+","+shoppingBeans.get(i).getGood_name();
                     }
                 }
                 // num is empty only when no row is checked.
@@ -278,6 +280,7 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
                             .putExtra("title", title.substring(1,title.length()))
                             .putExtra("types", types.substring(1,types.length()))
                             .putExtra("imag", imag.substring(1,imag.length()))
+                            .putExtra("good_name", good_name.substring(1,good_name.length()))
                             .putExtra("type", "2")
                     );
                 }

@@ -98,6 +98,7 @@ public class SubmitOrder extends BaseActivity implements View.OnClickListener {
         String merchant_name = getIntent().getStringExtra("title");
         String type = getIntent().getStringExtra("type");
         String image = getIntent().getStringExtra("imag");
+        String good_name = getIntent().getStringExtra("good_name");
 
         Log.e("=====", num + "\n" + money + "\n" + good_id + "\n" + merchant_type_name + "\n" + merchant_name + "\n");
 
@@ -110,6 +111,7 @@ public class SubmitOrder extends BaseActivity implements View.OnClickListener {
             shoppingBean.setMerchant_type_name(merchant_type_name);
             shoppingBean.setMerchant_name(merchant_name);
             shoppingBean.setGood_img(image);
+            shoppingBean.setGood_name(good_name);
             shoppingBeans.add(shoppingBean);
         } else {
             String[] nums = num.split(",");
@@ -118,6 +120,7 @@ public class SubmitOrder extends BaseActivity implements View.OnClickListener {
             String[] images = image.split(",");
             String[] merchant_type_names = merchant_type_name.split(",");
             String[] merchant_names = merchant_name.split(",");
+            String[] good_names = good_name.split(",");
             for (int i = 0; i < good_ids.length; i++) {
                 ShoppingBean shoppingBean = new ShoppingBean();
                 shoppingBean.setGood_sum(nums[i]);
@@ -126,6 +129,7 @@ public class SubmitOrder extends BaseActivity implements View.OnClickListener {
                 shoppingBean.setMerchant_type_name(merchant_type_names[i]);
                 shoppingBean.setMerchant_name(merchant_names[i]);
                 shoppingBean.setGood_img(images[i]);
+                shoppingBean.setGood_name(good_names[i]);
                 shoppingBeans.add(shoppingBean);
             }
         }
@@ -184,7 +188,7 @@ public class SubmitOrder extends BaseActivity implements View.OnClickListener {
             money = money + (sum * price);
 
         }
-        String money_str = money + "";
+        String money_str = Math.round(money * 100) / 100f + "";
         if ((money_str.length() - money_str.indexOf(".")) > 2) {
             tv_shopping_zongmoney.setText("￥" + money_str.substring(0, money_str.indexOf(".") + 2));
         } else {

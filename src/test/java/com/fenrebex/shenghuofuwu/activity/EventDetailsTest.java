@@ -69,9 +69,11 @@ public class EventDetailsTest {
         assertEquals("已售175", text(R.id.tv_event_yishou));
         assertEquals("4.2分", text(R.id.tv_event_pinfenshu));
         assertEquals("13评价", text(R.id.tv_event_pinjiashu));
+        assertEquals("1.3km", text(R.id.tv_event_km));
         assertEquals(2, ((ViewGroup) page.findViewById(R.id.viewGroup)).getChildCount());
         ListView reviews = (ListView) page.findViewById(R.id.lv_event_details);
         assertEquals(3, reviews.getAdapter().getCount());
+        assertEquals(3, reviews.getChildCount());   // every review is laid out, not only the first
         assertEquals("口味稍微有点咸", TestBackend.text(reviews.getAdapter().getView(0, null, reviews), R.id.tv_details_conten));
 
         // logged out, the actions ask for a login first

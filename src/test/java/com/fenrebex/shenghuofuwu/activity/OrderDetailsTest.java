@@ -46,6 +46,9 @@ public class OrderDetailsTest {
             OrderDetails details = Robolectric.buildActivity(OrderDetails.class,
                     new Intent().putExtra("id", (String) c[0]).putExtra("grade", (String) c[1])).setup().get();
             TestBackend.waitUntil(() -> text(details, R.id.tv_dingdna).contains("订单号"));
+            if (c[0].equals("1")) {
+                assertEquals("老北京炸酱面馆", text(details, R.id.tv_event_shangjia));   // 炸酱面's merchant
+            }
             for (int panel : PANELS) {
                 assertEquals("order " + c[0], panel == (int) c[2], shown(details.findViewById(panel)));
             }

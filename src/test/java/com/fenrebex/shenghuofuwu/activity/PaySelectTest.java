@@ -46,10 +46,10 @@ public class PaySelectTest {
     }
 
     @Test
-    public void alipayAnswersUnpaidAndWeChatShowsTheServersMessage() {
+    public void alipayAnswersUnpaidAndWeChatIsNotInstalled() {
         payAndExpect("付款失败");
         pay.findViewById(R.id.rl_pay_weixin).performClick();
-        payAndExpect("微信支付在此不可用");
+        payAndExpect("没有安装微信");   // WxOrder gave a prepay order; the device has no WeChat
         assertEquals("1", TestBackend.post(Util.ORDERDETAIL, "order_id", "1", "user_uuid", TestBackend.UUID_A)
                 .getJSONArray("order_detail").getJSONObject(0).getString("order_status"));
     }

@@ -108,12 +108,12 @@ public class ShoppingCartTest {
 
     @Test
     public void totalIsCutToOneDecimalAndSelectAllToggles() {
-        // 有机西兰花 9.90 x3 in float is 29.699999: the cart cuts it to ￥29.6 (rounding would give 29.7)
+        // 有机西兰花 9.90 x3 in float is 29.699999: rounded to cents, then cut to one decimal: ￥29.7
         TestBackend.post(Util.ADDTOTROLLEY, "user_uuid", TestBackend.UUID_A, "good_id", "10", "good_sum", "3");
         openCart(3);
         assertEquals("全选", selectAllLabel());
         row(list, 2).performClick();
-        assertEquals("￥29.6", total());
+        assertEquals("￥29.7", total());
         assertEquals("全选", selectAllLabel());
 
         // a mixed selection: select-all ticks every row; with all ticked it clears every row
@@ -151,6 +151,7 @@ public class ShoppingCartTest {
         assertEquals("老北京炸酱面馆,绿色蔬菜铺", next.getStringExtra("title"));
         assertEquals("中餐,蔬菜", next.getStringExtra("types"));
         assertEquals("Public/images/good2.png,Public/images/good4.png", next.getStringExtra("imag"));
+        assertEquals("京味卤煮,有机西兰花", next.getStringExtra("good_name"));
 
         // edit mode has its own ticks: rows 1 and 2 go out as ",22,10" and only they are removed
         click(R.id.tv_shopping_bianji);

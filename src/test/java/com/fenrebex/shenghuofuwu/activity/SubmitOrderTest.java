@@ -56,6 +56,8 @@ public class SubmitOrderTest {
         TestBackend.waitUntil(() -> text(screen, R.id.tv_submit_lianxiname).equals("联系人:小明"));
         assertEquals("北京市东城区东直门南大街5号", text(screen, R.id.tv_submit_lianxiaddr));
         assertEquals("￥224.0", text(screen, R.id.tv_shopping_zongmoney));
+        ListView goods = (ListView) submit.findViewById(R.id.lv_shangjialiebiao);
+        assertEquals("京味卤煮", text(row(goods, 0), R.id.tv_submit_title));
 
         // pick the other address
         submit.findViewById(R.id.ll_submit_dizhi).performClick();
@@ -71,7 +73,6 @@ public class SubmitOrderTest {
         assertEquals("北京市朝阳区建国路88号", text(screen, R.id.tv_submit_lianxiaddr));
 
         // +/- change quantities (never below 1) and the total
-        ListView goods = (ListView) submit.findViewById(R.id.lv_shangjialiebiao);
         row(goods, 1).findViewById(R.id.iv_item_jia).performClick();
         assertEquals("2", text(row(goods, 1), R.id.tv_item_num));
         assertEquals("￥392.0", text(screen, R.id.tv_shopping_zongmoney));
@@ -96,15 +97,20 @@ public class SubmitOrderTest {
 
     @Test
     public void withoutAddressTheScreenAsksToChooseOne() {
-        // user 王芳 has no address; "buy now" from a good page (type 1)
+        // user 王芳 has no address; "buy now" from the page of 有机西兰花 (9.90, type 1)
         TestBackend.logIn("13800000003", "34991db012e25c6d79330b5679869126");
-        SubmitOrder submit = Robolectric.buildActivity(SubmitOrder.class, new Intent()
-                .putExtra("type", "1").putExtra("num", "1").putExtra("money", "18.00").putExtra("good_id", "1")
-                .putExtra("title", "老北京炸酱面馆").putExtra("types", "中餐").putExtra("imag", "Public/images/good1.png"))
-                .setup().get();
+        EventDetails good = Robolectric.buildActivity(EventDetails.class, new Intent().putExtra("good_id", "10")).setup().get();
+        TestBackend.waitUntil(() -> text(good, R.id.tv_event_title).equals("有机西兰花"));
+        good.findViewById(R.id.ll_event_qujiesuan).performClick();
+        SubmitOrder submit = Robolectric.buildActivity(SubmitOrder.class, shadowOf(good).getNextStartedActivity()).setup().get();
         TestBackend.waitUntil(() -> shown(submit.findViewById(R.id.rl_submit_xuanzedizhi)));
         assertFalse(shown(submit.findViewById(R.id.ll_submit_dizhi)));
-        assertEquals("￥18.0", text(submit, R.id.tv_shopping_zongmoney));
+        ListView goods = (ListView) submit.findViewById(R.id.lv_shangjialiebiao);
+        assertEquals("有机西兰花", text(row(goods, 0), R.id.tv_submit_title));
+        assertEquals("￥9.9", text(submit, R.id.tv_shopping_zongmoney));
+        row(goods, 0).findViewById(R.id.iv_item_jia).performClick();
+        row(goods, 0).findViewById(R.id.iv_item_jia).performClick();
+        assertEquals("￥29.7", text(submit, R.id.tv_shopping_zongmoney));   // 3 x 9.90, a float just below 29.7
         submit.findViewById(R.id.tv_submit_shengchengdingdan).performClick();
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(submit).getNextStartedActivity());

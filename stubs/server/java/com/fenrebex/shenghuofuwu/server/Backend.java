@@ -20,6 +20,8 @@ import java.util.*;
 class Backend {
     private static final int PAGE_SIZE = 10;
     private static final String NO_IMG = "Public/images/noimg.png";
+    private static final String WX_APP_ID = "wx0000000000000000";              // this backend's WeChat app and merchant
+    private static final String WX_MCH_ID = "1000000001";
 
     private final File seedFile;
     private JSONObject db;                                              // tables of seed.json
@@ -257,7 +259,8 @@ class Backend {
             }
             case "trolleyorder":
                 return trolleyOrder(p, u);
-            case "payment": {
+            case "payment":
+            case "wxorder": {
                 List<JSONObject> os = orders(s(p, "order_id"));
                 if (os.isEmpty()) return res("0", "订单不存在");
                 double total = 0;
@@ -270,12 +273,17 @@ class Backend {
                         : "P" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId("payments", "payment_id");
                 JSONArray ids = new JSONArray();
                 for (JSONObject x : os) ids.add(x.getString("order_id"));
-                t("payments").add(o("payment_id", nextId("payments", "payment_id"), "order_sn", sn, "order_ids", ids,
-                        "order_price", money(total), "create_time", now()));
-                return o("status", "1", "msg", "请完成支付", "list", o("order_price", money(total), "order_sn", sn));
+                JSONObject payment = o("payment_id", nextId("payments", "payment_id"), "order_sn", sn, "order_ids", ids,
+                        "order_price", money(total), "create_time", now());
+                t("payments").add(payment);
+                if (action.equals("payment"))
+                    return o("status", "1", "msg", "请完成支付", "list", o("order_price", money(total), "order_sn", sn));
+                // WeChat's prepay order: WeChat's payment service is not here, so it is never paid
+                payment.put("prepay_id", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + payment.getString("payment_id"));
+                payment.put("nonce_str", Long.toHexString(random.nextLong()));
+                return o("status", "1", "msg", o("appid", WX_APP_ID, "mch_id", WX_MCH_ID,
+                        "prepay_id", payment.getString("prepay_id"), "nonce_str", payment.getString("nonce_str")));
             }
-            case "wxorder":
-                return res("0", "微信支付在此不可用");
             case "orderlist": {
                 JSONArray list = new JSONArray();
                 if (u != null)

@@ -6,7 +6,7 @@
  * Routes (case-insensitive, an "index.php/" segment is ignored):
  *   /lifeService/Home/User/<action>                    the API (form-urlencoded or multipart POST), see Backend
  *   /lifeService/Home/User/goodIntroduce/good_id/<id>  and merchantIntroduce/merchant_id/<id>: small HTML pages
- *   /lifeService/home/user/WxOrder                     WeChat pre-order (unavailable here)
+ *   /lifeService/home/user/WxOrder                     WeChat pre-order (recorded, never paid: no WeChat payment service here)
  *   /lifeService/chat/{login,send,conversations,messages,delete}   the chat relay
  *   /lifeService/Public/...                            images (seed images and uploads)
  * Seed data: stubs/server/data/seed.json (relative to the working directory) or the file named by
