@@ -73,6 +73,7 @@ public class EventDetailsTest {
         assertEquals(2, ((ViewGroup) page.findViewById(R.id.viewGroup)).getChildCount());
         ListView reviews = (ListView) page.findViewById(R.id.lv_event_details);
         assertEquals(3, reviews.getAdapter().getCount());
+        TestBackend.idle();   // a frame, so the page is laid out
         assertEquals(3, reviews.getChildCount());   // every review is laid out, not only the first
         assertEquals("口味稍微有点咸", TestBackend.text(reviews.getAdapter().getView(0, null, reviews), R.id.tv_details_conten));
 
