@@ -80,7 +80,7 @@ public class BaseActivity extends AppCompatActivity {
     public void Post(String url, RequestParams params, final int what) {
         // The what tag is handed back to Getsuccess so one subclass can tell its requests apart.
         // Failures do not carry it, so GetFail cannot tell which request failed.
-        asyncHttpClient.post(url, params, new TextHttpResponseHandler() {
+        asyncHttpClient.post(mContext, url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 ShowToast("网络错误");
@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity {
 
     //post网络请求
     public void Post(String url, RequestParams params, TextHttpResponseHandler httpResponseHandler) {
-        asyncHttpClient.post(url, params, httpResponseHandler);
+        asyncHttpClient.post(mContext, url, params, httpResponseHandler);
     }
 
     public void GetFail() {
@@ -106,7 +106,7 @@ public class BaseActivity extends AppCompatActivity {
 
     //get网络请求
     public void Get(String url, RequestParams params, TextHttpResponseHandler httpResponseHandler) {
-        asyncHttpClient.get(url, params, httpResponseHandler);
+        asyncHttpClient.get(mContext, url, params, httpResponseHandler);
     }
 
     //取消网络请求

@@ -60,7 +60,7 @@ public class BuddyListActivity extends BaseActivity {
     private List<UserFriendBeas> friendsZ;
 
     private List<List<UserFriendBeas>> list;
-    private String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
+    private String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
     private int index;
 
     @Override
@@ -142,6 +142,7 @@ public class BuddyListActivity extends BaseActivity {
         list.add(friendsX);
         list.add(friendsY);
         list.add(friendsZ);
+        list.add(new ArrayList<UserFriendBeas>());   // "#": names that do not start with a Latin letter
         Add();
     }
 
@@ -177,14 +178,6 @@ public class BuddyListActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("user_uuid", Util.uuid);
         Post(Util.FRIENDLIST, params, 101);
-        // Resets each bucket to its header alone before the new response arrives. On first load
-        // this is skipped because initData already added the headers.
-        if (userFriendBeases.size() > 0) {
-            for (int i = 0; i < list.size(); i++) {
-                list.get(i).removeAll(list.get(i));
-            }
-            Add();
-        }
     }
 
     public void delFriend(int index) {
@@ -220,33 +213,44 @@ public class BuddyListActivity extends BaseActivity {
         JSONObject jsonObject = JSON.parseObject(responseString);
         if (what == 101) {
             final JSONArray jsonArray = jsonObject.getJSONArray("friend_list");
+            if (jsonArray == null) {
+                ShowToast(jsonObject.getString("msg"));
+                return;
+            }
             // Pinyin conversion runs off the main thread. The finished buckets reach the adapter
-            // only through handler, whose handleMessage touches the adapter's list.
+            // only through handler, whose handleMessage touches the adapter's list. Each reply
+            // resets every bucket to its header alone before filling it, under the buckets' lock,
+            // so a reply never adds to another reply's friends.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < jsonArray.size(); i++) {
-                        String userid = jsonArray.getJSONObject(i).getString("user_id");
-                        String user_head_img = jsonArray.getJSONObject(i).getString("user_head_img");
-                        String name = jsonArray.getJSONObject(i).getString("user_nickname");
-                        String phone = jsonArray.getJSONObject(i).getString("user_mobile");
-                        String pingyin = PingYinUtil.getPingYin(jsonArray.getJSONObject(i).getString("user_nickname"));
-                        // Gives "#" for empty pinyin or a first character that is not a Latin
-                        // letter, e.g. "zhangsan" to "Z", "123" to "#". No bucket is "#", so such
-                        // friends are not listed.
-                        String shou = getAlpha(pingyin);
-                        UserFriendBeas userFriendBeas1 = new UserFriendBeas();
-                        userFriendBeas1.setUser_id(userid);
-                        userFriendBeas1.setUser_head_img(user_head_img);
-                        userFriendBeas1.setUser_nickname(name);
-                        userFriendBeas1.setUser_mobile(phone);
-                        userFriendBeas1.setPingyin(pingyin);
-                        // Only header entries carry a real letter. Friend entries all get this
-                        // same fixed value.
-                        userFriendBeas1.setLetter("aaaaa");
-                        for (int j = 0; j < list.size(); j++) {
-                            if (letters[j].equals(shou)) {
-                                list.get(j).add(userFriendBeas1);
+                    synchronized (list) {
+                        for (int i = 0; i < list.size(); i++) {
+                            list.get(i).removeAll(list.get(i));
+                        }
+                        Add();
+                        for (int i = 0; i < jsonArray.size(); i++) {
+                            String userid = jsonArray.getJSONObject(i).getString("user_id");
+                            String user_head_img = jsonArray.getJSONObject(i).getString("user_head_img");
+                            String name = jsonArray.getJSONObject(i).getString("user_nickname");
+                            String phone = jsonArray.getJSONObject(i).getString("user_mobile");
+                            String pingyin = PingYinUtil.getPingYin(jsonArray.getJSONObject(i).getString("user_nickname"));
+                            // Gives "#" for empty pinyin or a first character that is not a Latin
+                            // letter, e.g. "zhangsan" to "Z", "123" to "#", the last bucket.
+                            String shou = getAlpha(pingyin);
+                            UserFriendBeas userFriendBeas1 = new UserFriendBeas();
+                            userFriendBeas1.setUser_id(userid);
+                            userFriendBeas1.setUser_head_img(user_head_img);
+                            userFriendBeas1.setUser_nickname(name);
+                            userFriendBeas1.setUser_mobile(phone);
+                            userFriendBeas1.setPingyin(pingyin);
+                            // Only header entries carry a real letter. Friend entries all get this
+                            // same fixed value.
+                            userFriendBeas1.setLetter("aaaaa");
+                            for (int j = 0; j < list.size(); j++) {
+                                if (letters[j].equals(shou)) {
+                                    list.get(j).add(userFriendBeas1);
+                                }
                             }
                         }
                     }
@@ -278,11 +282,13 @@ public class BuddyListActivity extends BaseActivity {
             // userFriendBeases is the same instance the adapter was given. It must be refilled in
             // place, not reassigned, or notifyDataSetChanged shows stale data.
             userFriendBeases.removeAll(userFriendBeases);
-            for (int i = 0; i < list.size(); i++) {
-                // Shows a bucket only when it holds a friend besides its header. Output is A to Z,
-                // and within a letter it follows server order.
-                if (list.get(i).size() > 1) {
-                    userFriendBeases.addAll(list.get(i));
+            synchronized (list) {
+                for (int i = 0; i < list.size(); i++) {
+                    // Shows a bucket only when it holds a friend besides its header. Output is A to Z,
+                    // then #, and within a letter it follows server order.
+                    if (list.get(i).size() > 1) {
+                        userFriendBeases.addAll(list.get(i));
+                    }
                 }
             }
             bssListAdapte.notifyDataSetChanged();

@@ -79,8 +79,8 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
     private int index = 0;//数据加载次数
     private String count = "";//商家类型id
     /**
-     * maxPage is overwritten from "page" on every response. thisPage is 1-based and set back to 1
-     * on pull-to-refresh.
+     * maxPage is overwritten from "page" on every response. thisPage is 1-based, sent as "p",
+     * and set back to 1 on pull-to-refresh and on a new filter.
      */
     private int maxPage = 0;
     private int thisPage = 1;
@@ -260,12 +260,18 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
         Log.e("====", params.toString());
         // radius is always sent, even when it is empty, unlike area_id and sort_type.
         params.put("radius", radius);
+        params.put("p", thisPage);
         Post(Util.MERCHANTLIST, params, 101);
     }
 
     @Override
     public void GetFail() {
         super.GetFail();
+        // A visible footer means a next page failed: thisPage steps back, so that scrolling asks
+        // for the same page again.
+        if (rl_jiazai.getVisibility() == View.VISIBLE) {
+            thisPage--;
+        }
         rl_jiazai.setVisibility(View.GONE);
     }
 
@@ -363,6 +369,8 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
         meishiCount = 0;
         paixuCount = 0;
         TextColor(999);
+        // A new filter starts again at page 1, so Getsuccess replaces the rows.
+        thisPage = 1;
 
         if (i == 0) {
             tv_business_meishi.setText(styles.get(position).getMerchant_type_name());
@@ -438,9 +446,7 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
                 quanchengCount = 1;
             } else {
                 lv_business_quancheng1.setVisibility(View.GONE);
-                // Only lv_business_quancheng1 is hidden here. lv_business_quancheng2 keeps its
-                // current visibility.
-                lv_business_quancheng1.setVisibility(View.GONE);
+                lv_business_quancheng2.setVisibility(View.GONE);
                 TextColor(999);
                 quanchengCount = 0;
             }
@@ -471,14 +477,16 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
                 // The type rows in the second-level list are swapped for the group at this
                 // position.
                 styles.removeAll(styles);
-                styles.addAll(styless.get(position));
+                // The groups come with the first answer; before it the second-level list is empty.
+                if (position < styless.size())
+                    styles.addAll(styless.get(position));
                 businessDeliciousAdapte.notifyDataSetChanged();
                 lv_business_meishi2.setVisibility(View.VISIBLE);
             } else {
-                // In area mode, row 1 only opens a second-level list. Any other row applies its
+                // In area mode, row 1 only opens the distance list. Any other row applies its
                 // area at once with the radius cleared and closes every dropdown.
                 if (position == 1) {
-                    lv_business_meishi2.setVisibility(View.VISIBLE);
+                    lv_business_quancheng2.setVisibility(View.VISIBLE);
 
                 } else {
                     lv_business_meishi1.setVisibility(View.GONE);
@@ -489,6 +497,7 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
                     tv_business_addr.setText(regionBeans.get(position).getArea_name());
                     radiusT = "";
                     area_idT = regionBeans.get(position).getArea_id();
+                    thisPage = 1;
                     MerchantList(area_idT, sort_typeT, radiusT);
                     //重置颜色
                     TextColor(999);

@@ -64,6 +64,10 @@ public class ChoiceImagThActivity extends BaseActivity implements View.OnClickLi
                 startActivity(new Intent(this,ChoiceThActivity.class));
                 finish();
                 break;
+            case R.id.tv_choiceimg_ok:
+                // a tap on a picture already chose it: this only closes the picker
+                finish();
+                break;
         }
     }
 }

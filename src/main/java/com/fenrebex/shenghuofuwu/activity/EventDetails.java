@@ -100,7 +100,7 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
         if (getIntent().getStringExtra("distance") != null) {
             tv_event_km.setText(getIntent().getStringExtra("distance") + "km");
         }
-        tv_event_money1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_event_money1.setPaintFlags(tv_event_money1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         sc_event = (ScrollView) findViewById(R.id.sc_event);
         group = (ViewGroup) findViewById(R.id.viewGroup);
         viewPager = (ViewPager) findViewById(R.id.viewPager);

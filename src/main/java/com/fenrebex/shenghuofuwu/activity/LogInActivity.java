@@ -122,6 +122,7 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 		final String currentUsername = et_login_name.getText().toString().trim();
+		final String currentPassword = et_login_password.getText().toString();
 		progressShow = true;
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -132,7 +133,7 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener 
 		});
 		final long start = System.currentTimeMillis();
 		// 调用sdk登陆方法登陆聊天服务器
-		EMChatManager.getInstance().login(currentUsername, "123456", new EMCallBack() {
+		EMChatManager.getInstance().login(currentUsername, currentPassword, new EMCallBack() {
 
 			@Override
 			public void onSuccess() {
@@ -141,7 +142,7 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener 
 				}
 				// 登陆成功，保存用户名密码
 				APP.getInstance().setUserName(currentUsername);
-				APP.getInstance().setPassword("123456");
+				APP.getInstance().setPassword(currentPassword);
 				try {
 					// 加载所有本地群和会话
 					EMGroupManager.getInstance().loadAllGroups();

@@ -31,6 +31,15 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the countdown holds this screen's views: it ends with the screen
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     private void initView() {
         tv_withdrawals_obtain_code= (TextView) findViewById(R.id.tv_withdrawals_obtain_code);
         et_modify_phone = (EditText) findViewById(R.id.et_modify_phone);
@@ -40,7 +49,10 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         tv_withdrawals_obtain_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RegisterVerify();
+                // while the countdown runs the label holds seconds, and taps are ignored
+                if (tv_withdrawals_obtain_code.getText().toString().equals("获取验证码")) {
+                    RegisterVerify();
+                }
             }
         });
         findViewById(R.id.bt_modify_ok).setOnClickListener(new View.OnClickListener() {

@@ -94,6 +94,7 @@ public class MoreCommentsActivity extends BaseActivity {
         mSwipeRefresh.setRefreshing(false);
         RequestParams requestParams = new RequestParams();
         requestParams.put("news_id", getIntent().getStringExtra("id"));
+        requestParams.put("p", thisPage);
         Post(Util.NEWSCOMMENT, requestParams, 101);
     }
 
@@ -109,6 +110,11 @@ public class MoreCommentsActivity extends BaseActivity {
     @Override
     public void GetFail() {
         super.GetFail();
+        // A visible footer means a next page failed: thisPage steps back, so that scrolling asks
+        // for the same page again.
+        if (rl_jiazai.getVisibility() == View.VISIBLE) {
+            thisPage--;
+        }
         rl_jiazai.setVisibility(View.GONE);
     }
 
@@ -129,6 +135,7 @@ public class MoreCommentsActivity extends BaseActivity {
         } else if (what == 102) {
             if (jsonObject.getIntValue("status") == 1) {
                 // 重新加载数据
+                thisPage = 1;
                 NewsComment();
             }
         }

@@ -116,6 +116,11 @@ public class MoreEvaluationActivity extends BaseActivity {
     @Override
     public void GetFail() {
         super.GetFail();
+        // A visible footer means a next page failed: thisPage steps back, so that scrolling asks
+        // for the same page again.
+        if (rl_jiazai.getVisibility() == View.VISIBLE) {
+            thisPage--;
+        }
         rl_jiazai.setVisibility(View.GONE);
     }
 

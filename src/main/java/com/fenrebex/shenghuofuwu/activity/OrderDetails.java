@@ -86,7 +86,7 @@ public class OrderDetails extends BaseActivity implements View.OnClickListener {
         tv_dingdnatime = (TextView) findViewById(R.id.tv_dingdnatime);
         tv_money = (TextView) findViewById(R.id.tv_money);
         tv_num = (TextView) findViewById(R.id.tv_num);
-        tv_submit_money_guoqu.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_submit_money_guoqu.setPaintFlags(tv_submit_money_guoqu.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         findViewById(R.id.rl_map).setOnClickListener(this);
         findViewById(R.id.iv_event_phone).setOnClickListener(this);
 
@@ -195,7 +195,7 @@ public class OrderDetails extends BaseActivity implements View.OnClickListener {
     private void goodAccept() {
         RequestParams p = new RequestParams();
         p.put("order_id", getIntent().getStringExtra("id"));
-        p.put("order_starus", getIntent().getStringExtra("id"));
+        p.put("order_starus", order_status);
         Post(Util.GOODACCEPT, p, 104);
     }
 

@@ -156,7 +156,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             params.put("user_uuid", Util.uuid);
             params.put("user_nickname", tv_name.getText().toString());
             params.put("user_sex", tv_sex.getText().toString());
-            params.put("header", resizeBitmap(path, 720), "temp.png", "image/png");
+            params.put("header", resizeBitmap(path, 720), "temp.jpg", "image/jpeg");
             Post(Util.EDITUSERMSG, params, 101);
         }
     }
@@ -297,11 +297,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 Log.e("上传图片异常", "" + e);
             }
             Log.e("=====", "===");
+            // no picture to send, e.g. the camera's file was lost when this screen was recreated
+            if (path.equals("")) return;
             RequestParams params = new RequestParams();
             params.put("user_uuid", Util.uuid);
             params.put("user_nickname", tv_name.getText().toString());
             params.put("user_sex", tv_sex.getText().toString());
-            params.put("header", resizeBitmap(path, 720), "temp.png", "image/png");
+            params.put("header", resizeBitmap(path, 720), "temp.jpg", "image/jpeg");
             Post(Util.EDITUSERMSG, params, 101);
         }
 
@@ -315,7 +317,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         float temp = (float) height / width;
         int newHeight = (int) (newWidth * temp);
         if (newHeight > height) {
+            // narrower than newWidth: keep the size rather than stretch the width alone
             newHeight = height;
+            newWidth = width;
         }
         // 计算缩放比例
         float scaleWidth = ((float) newWidth) / width;

@@ -36,6 +36,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the countdown holds this screen's views: it ends with the screen
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     private void initView() {
         bt_login_log= (Button) findViewById(R.id.bt_login_log);
         bt_login_log.setOnClickListener(this);
@@ -73,10 +82,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.Getsuccess(responseString, what);
         JSONObject jsonObject = JSON.parseObject(responseString);
         if (what == 101) {
-            ShowToast("验证码已发往你的手机请注意查收");
             // Only status 1 starts the countdown; any other status leaves the label as "获取验证码" so
             // the user can ask again.
             if (jsonObject.getIntValue("status")==1){
+                ShowToast("验证码已发往你的手机请注意查收");
                 tv_registered_v.setBackgroundResource(R.drawable.shapeg);
                 //计时器一分钟
                 countDownTimer = new CountDownTimer(60*1000, 1000) {

@@ -199,7 +199,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
             }
             if(imageItems.size() > 0){
                 for (int i = 0;i<imageItems.size();i++){
-                    params.put("file" + (i + 1),resizeBitmap(imageItems.get(i).getImagePath(),720),"temp.png", "image/png");
+                    params.put("file" + (i + 1),resizeBitmap(imageItems.get(i).getImagePath(),720),"temp.jpg", "image/jpeg");
                 }
             }
 
@@ -306,7 +306,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
                 if(imageItems.size() > 0){
                     for (int i = 0;i<imageItems.size();i++){
                         Log.e("Aaaaa",imageItems.get(i).getImagePath());
-                        params.put("file" + (i + 1),resizeBitmap(imageItems.get(i).getImagePath(),720),"temp.png", "image/png");
+                        params.put("file" + (i + 1),resizeBitmap(imageItems.get(i).getImagePath(),720),"temp.jpg", "image/jpeg");
                     }
                 }
                 Post(Util.PUSHNEWS, params, 101);
@@ -324,7 +324,9 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
         float temp = ((float) height) / ((float) width);
         int newHeight = (int) ((newWidth) * temp);
         if (newHeight > height) {
+            // narrower than newWidth: keep the size rather than stretch the width alone
             newHeight = height;
+            newWidth = width;
         }
         float scaleWidth = (((float) newWidth) / width);
         float scaleHeight = ((float) newHeight) / height;

@@ -78,10 +78,12 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
         });
 
         // Select-all toggle. j counts unchecked rows. When none are unchecked, every row is
-        // cleared; otherwise every row is checked. An empty cart changes nothing.
+        // cleared; otherwise every row is checked. An empty cart, or one not loaded yet, changes
+        // nothing.
         rl_quanxian_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shoppingCartAdapte == null) return;
                 int j = 0 ;
                 for(int i = 0; i < ShoppingCartAdapte.booleans.size();i++){
                     if(ShoppingCartAdapte.booleans.get(i)==true){
@@ -158,6 +160,9 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
                 GetMoney();
             }else{
                 ShowToast(jsonObject.getString("msg"));
+                // still in edit mode: the delete button stays
+                rl_shopping_jiesuan.setVisibility(View.GONE);
+                tv_shopping_shanchudingdan.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -198,11 +203,9 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
         }
         String a = Math.round(money * 100) / 100f + "";
 
-        // keep at most one digit after the decimal point
-        if(a.length() - a.indexOf(".") > 2){
-            // The total is cut, not rounded. For "28.75", 5 - 2 = 3 > 2, so "￥28.7" is shown.
-            // "28.0" is shown as it is.
-            tv_shopping_zongmoney.setText("￥"+a.substring(0,a.indexOf(".")+2));
+        // keep at most two digits after the decimal point (the sum is already rounded to cents)
+        if(a.length() - a.indexOf(".") > 3){
+            tv_shopping_zongmoney.setText("￥"+a.substring(0,a.indexOf(".")+3));
         }else {
             tv_shopping_zongmoney.setText("￥"+a);
 

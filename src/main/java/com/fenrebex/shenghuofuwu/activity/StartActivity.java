@@ -39,6 +39,8 @@ public class StartActivity extends BaseActivity {
 
                 @Override
                 public void run() {
+                    // left with back during the splash: no main screen
+                    if (isFinishing()) return;
                     startActivity(new Intent(StartActivity.this, Main.class));
                     finish();
                 }

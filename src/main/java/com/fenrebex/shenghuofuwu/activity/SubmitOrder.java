@@ -189,8 +189,8 @@ public class SubmitOrder extends BaseActivity implements View.OnClickListener {
 
         }
         String money_str = Math.round(money * 100) / 100f + "";
-        if ((money_str.length() - money_str.indexOf(".")) > 2) {
-            tv_shopping_zongmoney.setText("￥" + money_str.substring(0, money_str.indexOf(".") + 2));
+        if ((money_str.length() - money_str.indexOf(".")) > 3) {
+            tv_shopping_zongmoney.setText("￥" + money_str.substring(0, money_str.indexOf(".") + 3));
         } else {
             tv_shopping_zongmoney.setText("￥" + money_str);
         }
@@ -225,7 +225,7 @@ public class SubmitOrder extends BaseActivity implements View.OnClickListener {
                 String order_id = "";
                 if (responseString.contains("order_id_array")) {
                     for (int i = 0; i < jsonObject.getJSONArray("order_id_array").size(); i++) {
-                        order_id = order_id + "," + jsonObject.getJSONArray("order_id_array").getString(i);
+                        order_id = order_id + (i == 0 ? "" : ",") + jsonObject.getJSONArray("order_id_array").getString(i);
                     }
                 } else {
                     order_id = jsonObject.getString("order_id");

@@ -38,7 +38,8 @@ public class WithdrawalsActivity extends BaseActivity {
     }
 
     private void withdraw() {
-        if (ed_money.getText().toString().equals("")) {
+        // a lone "." has no amount in it either
+        if (ed_money.getText().toString().replace(".", "").equals("")) {
             ShowToast("余额不能为空");
         } else {
             if (Float.parseFloat(ed_money.getText().toString()) == 0.00) {

@@ -28,6 +28,15 @@ public class verificationActivity extends BaseActivity implements View.OnClickLi
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the countdown holds this screen's views: it ends with the screen
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     private void initView() {
         ed_money = (EditText) findViewById(R.id.ed_money);
         ed_zhanghu = (EditText) findViewById(R.id.ed_zhanghu);
@@ -113,7 +122,10 @@ public class verificationActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             //获取验证码
             case R.id.tv_registered_v:
-                code();
+                // while the countdown runs the label holds seconds, and taps are ignored
+                if (tv_registered_v.getText().toString().equals("获取验证码")) {
+                    code();
+                }
                 break;
         }
     }

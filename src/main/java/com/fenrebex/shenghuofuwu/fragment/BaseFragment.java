@@ -21,7 +21,7 @@ public class BaseFragment extends Fragment{
      * request answered. On failure it logs, shows a toast and then calls GetFail.
      */
     public void Post(String url, RequestParams params, final int what){
-        asyncHttpClient.post(url, params, new TextHttpResponseHandler() {
+        asyncHttpClient.post(getActivity(), url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("====",throwable+"");
@@ -48,7 +48,7 @@ public class BaseFragment extends Fragment{
     }
 
     public void Get(String url, RequestParams params, TextHttpResponseHandler httpResponseHandler){
-        asyncHttpClient.get(url,params,httpResponseHandler);
+        asyncHttpClient.get(getActivity(),url,params,httpResponseHandler);
     }
 
     public void cancelRequests(boolean mayInterruptIfRunning){

@@ -151,11 +151,12 @@ public class Main extends BaseActivity implements View.OnClickListener, Util.OnR
      */
     private void chatLogIn(final String uuid) {
         final String currentUsername = Util.phone;
-        EMChatManager.getInstance().login(currentUsername, "123456", new EMCallBack() {
+        final String currentPassword = Util.password;
+        EMChatManager.getInstance().login(currentUsername, currentPassword, new EMCallBack() {
             @Override
             public void onSuccess() {
                 APP.getInstance().setUserName(currentUsername);
-                APP.getInstance().setPassword("123456");
+                APP.getInstance().setPassword(currentPassword);
                 EMGroupManager.getInstance().loadAllGroups();
                 EMChatManager.getInstance().loadAllConversations();
                 runOnUiThread(new Runnable() {

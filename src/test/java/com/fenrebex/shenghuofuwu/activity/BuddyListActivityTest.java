@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.TestBackend;
+import com.fenrebex.shenghuofuwu.browse.BrowseKit;
 import com.fenrebex.shenghuofuwu.utils.Util;
 
 import org.junit.Before;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 rule: friends under the header of their pinyin initial, A to Z; the delete index counts the headers. */
+/** J24 rule: friends under the header of their pinyin initial, A to Z then #; the delete index counts the headers. */
 @RunWith(RobolectricTestRunner.class)
 public class BuddyListActivityTest {
 
@@ -44,18 +45,26 @@ public class BuddyListActivityTest {
         TestBackend.post(Util.EDITUSERMSG, "user_uuid", uuidWang, "user_nickname", "123abc");
         ChatAccounts.logIn(MOBILE_B);
 
-        // 小明 (xiaoming) goes under X, after Tom's T; "123abc" has no letter and is left out; no empty headers
+        // 小明 (xiaoming) goes under X, after Tom's T; "123abc" has no letter and goes under # at the end;
+        // no empty headers. A pull before the first answer is in lists each friend once all the same.
         BuddyListActivity buddyList = Robolectric.buildActivity(BuddyListActivity.class).setup().get();
+        BrowseKit.pull(buddyList.findViewById(R.id.mSwipeRefresh));
         ListView list = buddyList.findViewById(R.id.list);
-        TestBackend.waitUntil(() -> list.getAdapter().getCount() > 0);
-        assertEquals(Arrays.asList("T", "Tom", "X", "小明"), rows(list));
+        List<String> all = Arrays.asList("T", "Tom", "X", "小明", "#", "123abc");
+        TestBackend.waitUntil(() -> rows(list).equals(all));
+        TestBackend.settle();
+        assertEquals(all, rows(list));
         shadowOf(list).performItemClick(2);
         assertNull(shadowOf(buddyList).getNextStartedActivity());
 
         // row 3 (headers counted) deletes 小明
         TestBackend.row(list, 3).findViewById(R.id.tv_delete_title).performClick();
         TestBackend.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        TestBackend.waitUntil(() -> rows(list).equals(Arrays.asList("T", "Tom")));
+        TestBackend.waitUntil(() -> rows(list).equals(Arrays.asList("T", "Tom", "#", "123abc")));
+
+        // a refusal without the list shows the server's message
+        buddyList.Getsuccess("{\"status\":\"0\",\"msg\":\"请先登录\"}", 101);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     /** Each row as shown: a header's letter or a friend's name. */

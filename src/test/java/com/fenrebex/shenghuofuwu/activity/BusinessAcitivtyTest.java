@@ -67,9 +67,10 @@ public class BusinessAcitivtyTest {
         TestBackend.waitUntil(() -> rows(list, R.id.tv_business_item_title).equals(Arrays.asList(merchants)));
     }
 
-    /** The second-level list that area row 1 opens (it shares the sub-type list's adapter). */
+    /** The distance list that area row 1 opens beside the area list (it shares the sub-type list's adapter). */
     private ListView radiusList() {
-        return lv(R.id.lv_business_meishi2).getVisibility() == View.VISIBLE ? lv(R.id.lv_business_meishi2) : lv(R.id.lv_business_quancheng2);
+        assertEquals(View.VISIBLE, lv(R.id.lv_business_quancheng2).getVisibility());
+        return lv(R.id.lv_business_quancheng2);
     }
 
     private void pick(int header, int first, int row) {
@@ -159,5 +160,30 @@ public class BusinessAcitivtyTest {
         } finally {
             sent.stop();
         }
+    }
+
+    @Test
+    public void nextPageFollowsOnAndANewSortStartsAgainAtPageOne() throws Exception {
+        // Shanghai has 11 fast-food merchants: 10 on page 1
+        business = Robolectric.buildActivity(BusinessAcitivty.class, new Intent().putExtra("count", "1").putExtra("area_id", "2")).setup().get();
+        list = (ListView) business.findViewById(R.id.lv_business_list);
+        TestBackend.waitUntil(() -> list.getAdapter().getCount() == 10);
+        BrowseKit.scrollToEnd(list);
+        TestBackend.waitUntil(() -> list.getAdapter().getCount() != 10);
+        assertEquals("沪上快餐11号店", rows(list, R.id.tv_business_item_title).get(10));
+        assertEquals(11, list.getAdapter().getCount());
+
+        pick(R.id.ll_paixu_bg, R.id.lv_business_paixu, 5);                  // 发布时间: newest first
+        TestBackend.waitUntil(() -> list.getAdapter().getCount() != 11);
+        assertEquals("沪上快餐11号店", rows(list, R.id.tv_business_item_title).get(0));
+        assertEquals(10, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void typeRowTappedBeforeAnyAnswerShowsNoSubTypes() {
+        Util.MERCHANTLIST = "http://127.0.0.1:1/";                            // nothing answers
+        business = Robolectric.buildActivity(BusinessAcitivty.class, new Intent().putExtra("count", "1").putExtra("area_id", "1")).setup().get();
+        pick(R.id.ll_meishi_bg, R.id.lv_business_meishi1, 0);
+        assertEquals(0, lv(R.id.lv_business_meishi2).getAdapter().getCount());
     }
 }

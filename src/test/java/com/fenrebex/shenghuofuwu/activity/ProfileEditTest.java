@@ -150,6 +150,15 @@ public class ProfileEditTest {
         picture(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(profile).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertTrue(avatarOnServer("Public/upload/2.").startsWith(Util.HOME_HEAD + "Public/upload/2."));
+
+        // a camera answer that reaches the screen after it was made anew (the file's name is gone) sends nothing
+        shadowOf(Robolectric.buildActivity(PersonalActivity.class).setup().get()).callOnActivityResult(0, Activity.RESULT_OK, null);
+        TestBackend.settle();
+        assertFalse(userOnServer().contains("Public/upload/3."));
+        // the picture grid's 取消 closes it without a choice
+        ChoiceImagThActivity again = Robolectric.buildActivity(ChoiceImagThActivity.class).setup().get();
+        again.findViewById(R.id.tv_choiceimg_ok).performClick();
+        assertTrue(again.isFinishing());
     }
 
     @Test

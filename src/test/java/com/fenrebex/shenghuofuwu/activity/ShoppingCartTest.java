@@ -107,8 +107,8 @@ public class ShoppingCartTest {
     }
 
     @Test
-    public void totalIsCutToOneDecimalAndSelectAllToggles() {
-        // 有机西兰花 9.90 x3 in float is 29.699999: rounded to cents, then cut to one decimal: ￥29.7
+    public void totalIsRoundedToCentsAndSelectAllToggles() {
+        // 有机西兰花 9.90 x3 in float is 29.699999: rounded to cents it shows ￥29.7
         TestBackend.post(Util.ADDTOTROLLEY, "user_uuid", TestBackend.UUID_A, "good_id", "10", "good_sum", "3");
         openCart(3);
         assertEquals("全选", selectAllLabel());
@@ -135,6 +135,17 @@ public class ShoppingCartTest {
         click(R.id.rl_quanxian_bg);
         assertEquals("￥0.0", total());
         assertEquals("全选", selectAllLabel());
+
+        // a cart whose list never arrives: select-all changes nothing either
+        String trolleyList = Util.TROLLEYLIST;
+        Util.TROLLEYLIST = "http://127.0.0.1:1/";
+        try {
+            cart = Robolectric.buildActivity(ShoppingCart.class).setup().get();
+            click(R.id.rl_quanxian_bg);
+            assertEquals("全选", selectAllLabel());
+        } finally {
+            Util.TROLLEYLIST = trolleyList;
+        }
     }
 
     @Test

@@ -86,7 +86,7 @@ public class SubmitOrderTest {
         TestBackend.waitUntil(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
         Intent pay = shadowOf(submit).getNextStartedActivity();
         assertEquals(PaySelect.class.getName(), pay.getComponent().getClassName());
-        assertEquals(",12,13", pay.getStringExtra("order_id"));
+        assertEquals("12,13", pay.getStringExtra("order_id"));
         JSONObject cake = TestBackend.post(Util.ORDERDETAIL, "order_id", "13", "user_uuid", TestBackend.UUID_A)
                 .getJSONArray("order_detail").getJSONObject(0);
         assertEquals("北京市朝阳区建国路88号", cake.getString("receiver_address"));
@@ -116,5 +116,11 @@ public class SubmitOrderTest {
         assertNull(shadowOf(submit).getNextStartedActivity());
         submit.findViewById(R.id.rl_submit_xuanzedizhi).performClick();
         assertEquals(EditAddressActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+
+        // a price with cents shows them (本地小油菜 6.55)
+        EventDetails greens = Robolectric.buildActivity(EventDetails.class, new Intent().putExtra("good_id", "11")).setup().get();
+        TestBackend.waitUntil(() -> text(greens, R.id.tv_event_title).equals("本地小油菜"));
+        greens.findViewById(R.id.ll_event_qujiesuan).performClick();
+        assertEquals("￥6.55", text(Robolectric.buildActivity(SubmitOrder.class, shadowOf(greens).getNextStartedActivity()).setup().get(), R.id.tv_shopping_zongmoney));
     }
 }

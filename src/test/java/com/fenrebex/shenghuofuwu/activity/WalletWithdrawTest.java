@@ -58,6 +58,10 @@ public class WalletWithdrawTest {
         assertEquals("验证码已发往你的手机请注意查收", tapForToast(verify, R.id.tv_registered_v));
         String code = server.lastCode(MOBILE_A);
         assertNotNull(code);
+        int toasts = ShadowToast.shownToastCount();
+        verify.findViewById(R.id.tv_registered_v).performClick();   // during the countdown: no new code
+        TestBackend.settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         type(verify, R.id.ed_zhanghu, code + "9");
         assertEquals("验证码错误", tapForToast(verify, R.id.bt_xiy));
@@ -77,6 +81,7 @@ public class WalletWithdrawTest {
         String[][] cases = {
                 // amount, account, name, message
                 {"", "", "", "余额不能为空"},
+                {".", "", "", "余额不能为空"},
                 {"0", "", "", "提现金额不能为0"},
                 {"150.25", "", "", "提现金额的单位不能到分"},
                 {"150", "", "", "提现金额不能大于可体现金额"},

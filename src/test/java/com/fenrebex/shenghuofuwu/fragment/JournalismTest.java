@@ -26,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import static com.fenrebex.shenghuofuwu.TestBackend.clickRow;
 import static com.fenrebex.shenghuofuwu.TestBackend.text;
@@ -94,13 +98,25 @@ public class JournalismTest {
         assertEquals("小明", text(first, R.id.tv_details_name));
         assertEquals("写得真好", text(first, R.id.tv_details_conten));
 
-        // more comments lists them all
+        // more comments lists them all, 10 a page
         details.findViewById(R.id.ll_pinglun).performClick();
         Intent more = shadowOf(details).getNextStartedActivity();
         assertEquals(MoreCommentsActivity.class.getName(), more.getComponent().getClassName());
-        ListView all = Robolectric.buildActivity(MoreCommentsActivity.class, more).setup().get().findViewById(R.id.lv_newsdetails);
-        TestBackend.waitUntil(() -> all.getAdapter().getCount() == 14);
+        MoreCommentsActivity moreComments = Robolectric.buildActivity(MoreCommentsActivity.class, more).setup().get();
+        ListView all = moreComments.findViewById(R.id.lv_newsdetails);
+        TestBackend.waitUntil(() -> all.getAdapter().getCount() == 10);
         assertEquals("写得真好", text(all.getAdapter().getView(0, null, all), R.id.tv_details_conten));
+        FeedKit.scroll(all, true);
+        TestBackend.waitUntil(() -> all.getAdapter().getCount() != 10);
+        assertEquals(14, all.getAdapter().getCount());
+
+        // a comment sent from there lists page 1 again, with it on top
+        EditText again = moreComments.findViewById(R.id.ed_txt);
+        again.setText("再顶一下");
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestBackend.waitUntil(() -> all.getAdapter().getCount() != 14);
+        assertEquals(10, all.getAdapter().getCount());
+        assertEquals("再顶一下", text(all.getAdapter().getView(0, null, all), R.id.tv_details_conten));
     }
 
     @Test
@@ -143,6 +159,10 @@ public class JournalismTest {
         ViewPager pager = details.findViewById(R.id.viewPager);
         TestBackend.waitUntil(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());   // both images were uploaded
+        // at their own size (120 x 80), not stretched to 720 wide
+        BufferedImage sent = ImageIO.read(new ByteArrayInputStream(TestBackend.get(Util.HOME_HEAD + "Public/upload/1.jpg")));
+        assertEquals(120, sent.getWidth());
+        assertEquals(80, sent.getHeight());
     }
 
     @Test

@@ -385,7 +385,7 @@ class Backend {
                 return o("status", n == null ? "0" : "1", "list", item, "comment", comments);
             }
             case "newscomment":
-                return o("status", "1", "list", newsComments(p.get("news_id")), "page", "1");
+                return paged(newsComments(p.get("news_id")), p, "list");
             case "commentnews":
                 if (u == null) return res("0", "请先登录");
                 if (one("news", "news_id", p.get("news_id")) == null) return res("0", "新闻不存在");
@@ -560,7 +560,7 @@ class Backend {
         if (!p.get("user_password").equals(p.get("confirm_password"))) return res("-2", "两次密码不一致");
         verified.remove(mobile);
         t("users").add(o("user_id", nextId("users", "user_id"), "uuid", UUID.randomUUID().toString().replace("-", ""),
-                "user_mobile", mobile, "user_password", p.get("user_password"), "chat_password", "123456",
+                "user_mobile", mobile, "user_password", p.get("user_password"),
                 "user_nickname", p.get("user_nickname"), "user_sex", "女".equals(p.get("user_sex")) ? "女" : "男",
                 "user_head_img", "Public/images/head0.png", "trend_back_img", "Public/images/trendback.png",
                 "user_balance", "0.00", "lat", "", "lng", "", "area_id", "", "registration_id", ""));
@@ -609,8 +609,10 @@ class Backend {
         ms.sort(c);
         JSONArray list = new JSONArray();
         for (JSONObject m : ms) list.add(merchantItem(m, here));
-        // the app sends no page number: everything in one page
-        return o("status", "1", "page", "1", "merchant_type_list", typeList, "area_list", areas, "merchant_list", list);
+        JSONObject r = paged(list, p, "merchant_list");
+        r.put("merchant_type_list", typeList);
+        r.put("area_list", areas);
+        return r;
     }
 
     private JSONObject trolleyOrder(Map<String, String> p, JSONObject u) {
@@ -700,7 +702,7 @@ class Backend {
         switch (action) {
             case "login": {
                 JSONObject u = one("users", "user_mobile", me);
-                return u != null && u.getString("chat_password").equals(p.get("password")) ? res("1", "登录成功") : res("0", "用户名或密码错误");
+                return u != null && u.getString("user_password").equals(p.get("password")) ? res("1", "登录成功") : res("0", "用户名或密码错误");
             }
             case "send": {
                 if (one("users", "user_mobile", p.get("from")) == null) return res("0", "发送方不存在");
