@@ -272,7 +272,7 @@ public class DynamicAdapte extends BaseAdapter {
             int count = 0;
             for (int i = 0; i < PraiseBeans.get(position).size(); i++) {
                 if (i != PraiseBeans.get(position).size() - 1) {
-                    count = count + 1 + PraiseBeans.get(position).get(i).getUser_nickname().length();
+                    count = count + 1 + String.valueOf(PraiseBeans.get(position).get(i).getUser_nickname()).length();
                     str = str + PraiseBeans.get(position).get(i).getUser_nickname() + ",";
                 } else {
                     str = str + PraiseBeans.get(position).get(i).getUser_nickname();

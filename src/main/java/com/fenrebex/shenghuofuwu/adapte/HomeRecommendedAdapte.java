@@ -57,8 +57,8 @@ public class HomeRecommendedAdapte extends BaseAdapter {
             views.tv_commodity_yuan = (TextView) view.findViewById(R.id.tv_commodity_yuan);
             views.iv_commodity_icon = (ImageView) view.findViewById(R.id.iv_commodity_icon);
             // Set once when the row is inflated. All rows strike the original price, so reused
-            // views can keep it. setFlags replaces the paint's whole flag set.
-            views.tv_commodity_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // views can keep it. The paint's other flags (anti-aliasing) are kept.
+            views.tv_commodity_yuan.setPaintFlags(views.tv_commodity_yuan.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             view.setTag(views);
         } else {
             views = (HomeRecommendedinitView) view.getTag();

@@ -56,8 +56,13 @@ public class MyAdapter extends CommonAdapter<String> {
         final ImageView mImageView = (ImageView) helper.getView(R.id.id_item_image);
         final ImageView mSelect = (ImageView) helper.getView(R.id.id_item_select);
 
-        // Clears any dimming a recycled cell kept from a previously selected image.
+        // Clears any dimming a recycled cell kept from a previously selected image; a selected
+        // image is marked and dimmed again.
         mImageView.setColorFilter(null);
+        if (mSelectedImage.contains(mDirPath + "/" + item)) {
+            helper.setImageResource(R.id.id_item_select, R.mipmap.pictures_selected);
+            mImageView.setColorFilter(Color.parseColor("#77000000"));
+        }
         // 设置ImageView的点击事件
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override

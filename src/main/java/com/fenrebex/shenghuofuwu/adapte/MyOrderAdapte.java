@@ -38,7 +38,7 @@ public class MyOrderAdapte extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return list.size();
+        return list.get(position);
     }
 
     @Override
@@ -104,6 +104,9 @@ public class MyOrderAdapte extends BaseAdapter {
                 break;
             case "11":
                 initView.tv_order_status.setText("已退款");
+                break;
+            default:
+                initView.tv_order_status.setText("");
                 break;
         }
         return convertView;

@@ -58,7 +58,7 @@ public class ProductDetailsAdapte extends BaseAdapter {
             productDetailsinitView.tv_product_details_item_title= (TextView) convertView.findViewById(R.id.tv_product_details_item_title);
             productDetailsinitView.tv_product_details_item_yishou= (TextView) convertView.findViewById(R.id.tv_product_details_item_yishou);
             //中划线
-            productDetailsinitView.tv_product_details_item_money1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            productDetailsinitView.tv_product_details_item_money1.setPaintFlags(productDetailsinitView.tv_product_details_item_money1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The strike-through flag stays on this TextView's paint, so recycled rows keep it
             // without setting it again.
             convertView.setTag(productDetailsinitView);

@@ -12,7 +12,6 @@ import com.fenrebex.shenghuofuwu.activity.APP;
 import com.fenrebex.shenghuofuwu.bean.CityBean;
 import com.fenrebex.shenghuofuwu.bean.ImageFloder;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class Util {
@@ -40,8 +39,8 @@ public class Util {
         opts.inJustDecodeBounds = false;
         float scale = Math.max(scaleWidth, scaleHeight);
         opts.inSampleSize = (int) scale;
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 
     //微信分享
@@ -66,7 +65,6 @@ public class Util {
             // 0:代表微信好友 1:微信朋友圈
 
             mReq.scene = flag;
-            mReq.scene = 3;
             // 调用api接口发送数据到微信
             APP.api.sendReq(mReq);
 

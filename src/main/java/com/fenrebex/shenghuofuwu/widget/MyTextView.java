@@ -67,7 +67,7 @@ public class MyTextView extends TextView {
         for (int i = 0; i < txt.size(); i++) {
             if (i != txt.size() - 1) {
                 txtS += txt.get(i).getUser_nickname() + ",";
-                count += txt.get(i).getUser_nickname().length() + 1;
+                count += String.valueOf(txt.get(i).getUser_nickname()).length() + 1;
                 sizeLin.add(count);
             } else {
                 txtS += txt.get(i).getUser_nickname();
@@ -81,5 +81,6 @@ public class MyTextView extends TextView {
             //设置每一个字体的样式
             builder.setSpan(blackSpan, sizeLin.get(i) - 1, sizeLin.get(i), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
+        setText(builder);
     }
 }

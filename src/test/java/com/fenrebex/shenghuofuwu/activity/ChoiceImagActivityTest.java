@@ -1,7 +1,9 @@
 package com.fenrebex.shenghuofuwu.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.TestBackend;
@@ -25,6 +27,7 @@ import java.util.List;
 import static com.fenrebex.shenghuofuwu.feeds.FeedKit.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The album picker of J21/J22: the selection string Util.spare, its label, and at most six images. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +60,7 @@ public class ChoiceImagActivityTest {
 
     @Test
     public void selectionStringAndLimitOfSixCountingImagesAlreadyPicked() throws Exception {
-        dir = FeedKit.album("Camera", 8);
+        dir = FeedKit.album("Camera", 18);
         ActivityController<ReleaseActivity> rc = Robolectric.buildActivity(ReleaseActivity.class, new Intent().putExtra("count", "1")).setup();
 
         images = FeedKit.openAlbum(rc);
@@ -75,6 +78,18 @@ public class ChoiceImagActivityTest {
         assertEquals("取消", label());
         select(images, 2);
         select(images, 0);
+        // scrolled away and back, the picked cells are still marked and dimmed, the others not
+        GridView grid = images.findViewById(R.id.id_gridView);
+        grid.setSelection(17);
+        TestBackend.idle();
+        grid.setSelection(0);
+        TestBackend.idle();
+        for (int i = 0; i < 3; i++) {
+            View cell = grid.getChildAt(i);
+            assertEquals(i != 1, ((ImageView) cell.findViewById(R.id.id_item_image)).getColorFilter() != null);
+            assertEquals(i != 1 ? R.mipmap.pictures_selected : R.mipmap.picture_unselected,
+                    shadowOf(((ImageView) cell.findViewById(R.id.id_item_select)).getDrawable()).getCreatedFromResId());
+        }
         FeedKit.confirm(images, rc);
         assertEquals(Arrays.asList(p(2), p(0)), picked());
         assertEquals("", Util.spare);
