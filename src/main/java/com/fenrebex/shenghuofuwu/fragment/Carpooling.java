@@ -224,6 +224,11 @@ public class Carpooling extends BaseFragment implements View.OnClickListener ,Ut
     @Override
     public void GetFail() {
         super.GetFail();
+        // A visible rl_jiazai means a next page failed: thisPage steps back so the next scroll
+        // asks for that page again.
+        if (rl_jiazai.getVisibility() == View.VISIBLE) {
+            thisPage--;
+        }
         rl_jiazai.setVisibility(View.GONE);
     }
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.activity.OrderDetails;
@@ -102,19 +103,26 @@ public class DuoTo extends BaseFragment {
         orderBeans = new ArrayList<OrderBean>();
         myOrderAdapte = new MyOrderAdapte(getActivity(),orderBeans);
         lv_list.setAdapter(myOrderAdapte);
+        // A view made again starts from page 1, as its list is new.
+        thisPage = 1;
         orderList();
     }
     private void orderList(){
         RequestParams params = new RequestParams();
-        // Only user_uuid and order_type are sent, so the request carries no page number.
         params.put("user_uuid", Util.uuid);
         params.put("order_type","5");
+        params.put("p",thisPage);
         Post(Util.ORDERLIST,params,101);
     }
 
     @Override
     public void GetFail() {
         super.GetFail();
+        // A visible rl_jiazai means a next page failed: thisPage steps back so the next scroll
+        // asks for that page again.
+        if (rl_jiazai.getVisibility() == View.VISIBLE) {
+            thisPage--;
+        }
         rl_jiazai.setVisibility(View.GONE);
     }
 
@@ -123,8 +131,10 @@ public class DuoTo extends BaseFragment {
         super.Getsuccess(responseString, what);
         if (what == 101){
             // The reply must carry an "order_list" array, because a missing key leaves jsonArray
-            // null.
-            JSONArray jsonArray = JSON.parseObject(responseString).getJSONArray("order_list");
+            // null. "page" is the total page count that bounds the paging.
+            JSONObject jsonObject = JSON.parseObject(responseString);
+            JSONArray jsonArray = jsonObject.getJSONArray("order_list");
+            maxPage = jsonObject.getIntValue("page");
             rl_jiazai.setVisibility(View.GONE);
             // Page 1 replaces the rows, later pages append.
             if (thisPage == 1) {

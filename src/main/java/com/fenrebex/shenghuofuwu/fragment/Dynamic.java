@@ -242,6 +242,11 @@ public class Dynamic extends BaseFragment implements  View.OnClickListener, Util
     @Override
     public void GetFail() {
         super.GetFail();
+        // A visible rl_jiazai means a next page failed: thisPage steps back so the next scroll
+        // asks for that page again.
+        if (rl_jiazai.getVisibility() == View.VISIBLE) {
+            thisPage--;
+        }
         rl_jiazai.setVisibility(View.GONE);
     }
 
@@ -302,12 +307,12 @@ public class Dynamic extends BaseFragment implements  View.OnClickListener, Util
                     CommentBean commentBean = new CommentBean();
                     commentBean.setBe_user_id(be_user_id);
                     commentBean.setBe_user_name(name);
-                    commentBean.setTrend_comment_content(input.getText().toString());
+                    commentBean.setTrend_comment_content(content);
                     commentBean.setPid("0");
                     commentBean.setUser_nickname(tv_personal_userNick.getText().toString());
                     // On status 1 the new comment is appended locally instead of reloading. Index
-                    // is the position saved by GetKeyboard. The text is read from input when the
-                    // response arrives.
+                    // is the position saved by GetKeyboard. The text is the content CommentTrend
+                    // sent.
                     CommentBeans.get(Index).add(commentBean);
                     dynamicAdapte.notifyDataSetChanged();
                 }
@@ -340,7 +345,7 @@ public class Dynamic extends BaseFragment implements  View.OnClickListener, Util
                 break;
             case R.id.sendButton://评论
                 // The keyboard and comment bar are hidden first. The comment text stays in input,
-                // which CommentTrend and the response handler read.
+                // which CommentTrend reads and keeps in content for the response handler.
                 InputMethodManager imma = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                 imma.hideSoftInputFromWindow(input.getWindowToken(), 0);
                 rl_pinglun_fasong_bg.setVisibility(View.GONE);

@@ -69,7 +69,8 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
      */
     private AtomicInteger atomicInteger = new AtomicInteger(0);
 
-    private boolean isContinue = true;
+    private volatile boolean isContinue = true;
+    private Thread bannerThread;
     /**
      * When onResume finds this at 1, it resets it to 0 and sends one EDITAREAID request. Each time
      * it is set, the request fires only once.
@@ -158,6 +159,15 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isContinue = false;
+        if (bannerThread != null) {
+            bannerThread.interrupt();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (count == 1) {
@@ -236,19 +246,20 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
         viewPager.setAdapter(new MyQAdapter(getActivity(), datas));
         viewPager.setOnPageChangeListener(new GuidePageChangeListener());
         // Each pass posts the current index to the UI handler and then advances it. atomicOption
-        // sleeps 3 s per pass. The loop has no exit, and each call to Banner starts one more such
-        // thread.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (true) {
-                    if (isContinue) {
+        // sleeps 3 s per pass. Only the first call to Banner starts the thread; it runs until
+        // onDestroy clears isContinue.
+        if (bannerThread == null) {
+            bannerThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    while (isContinue) {
                         viewHandler.sendEmptyMessage(atomicInteger.get());
                         atomicOption();
                     }
                 }
-            }
-        }).start();
+            });
+            bannerThread.start();
+        }
 
     }
 
@@ -263,7 +274,8 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
             atomicInteger.getAndAdd(-strings.size());
         }
         try {
-            // Runs on the background thread. An interrupt is ignored and the loop goes on.
+            // Runs on the background thread. An interrupt only ends the wait; the loop then checks
+            // isContinue.
             Thread.sleep(3000);
         } catch (InterruptedException e) {
         }

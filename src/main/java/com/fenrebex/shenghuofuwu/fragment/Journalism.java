@@ -74,9 +74,9 @@ public class Journalism extends BaseFragment implements View.OnClickListener, Ut
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        lists = new ArrayList<>();
         inintView();
         bt_city.setText(Util.district_city);
-        lists = new ArrayList<>();
         NewList(Util.district_city);
 
 
@@ -200,7 +200,11 @@ public class Journalism extends BaseFragment implements View.OnClickListener, Ut
     @Override
     public void GetFail() {
         super.GetFail();
-        // Hides the footer so that scrolling can request the page again.
+        // A visible footer means a next page failed: thisPage steps back and the footer is hidden,
+        // so that scrolling requests the same page again.
+        if (rl_jiazai.getVisibility() == View.VISIBLE) {
+            thisPage--;
+        }
         rl_jiazai.setVisibility(View.GONE);
     }
 
@@ -228,9 +232,8 @@ public class Journalism extends BaseFragment implements View.OnClickListener, Ut
                 lists.add(jsonArray.getJSONObject(j).getJSONArray("news_img").getString(0));
             }
 
-            // The adapter is rebuilt with both lists after every page.
-            homeJournalismAdapte = new HomeJournalismAdapte(getActivity(), journalisms, lists);
-            lv_journalisn.setAdapter(homeJournalismAdapte);
+            // The adapter holds both lists, so it only needs telling; the list keeps its place.
+            homeJournalismAdapte.notifyDataSetChanged();
             // The response must contain new_news. Its id and image fill the header.
             news_id = jsonObject.getJSONObject("new_news").getString("news_id");
             Glide

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.activity.OrderDetails;
@@ -102,6 +103,8 @@ public class Shipped extends BaseFragment{
         orderBeans=new ArrayList<>();
         myOrderAdapte=new MyOrderAdapte(getActivity(),orderBeans);
         lv_list.setAdapter(myOrderAdapte);
+        // A view made again starts from page 1, as its list is new.
+        thisPage=1;
         orderList();
     }
 
@@ -113,13 +116,18 @@ public class Shipped extends BaseFragment{
         params.put("user_uuid", Util.uuid);
         // The order fragments share this code and differ only in the order_type sent.
         params.put("order_type","2");
+        params.put("p",thisPage);
         Post(Util.ORDERLIST,params,101);
     }
 
     @Override
     public void GetFail() {
         super.GetFail();
-        // Hiding the indicator on failure lets the next scroll try again.
+        // A visible indicator means a next page failed: thisPage steps back and hiding the
+        // indicator lets the next scroll ask for that page again.
+        if(rl_jiazai.getVisibility()==View.VISIBLE){
+            thisPage--;
+        }
         rl_jiazai.setVisibility(View.GONE);
     }
 
@@ -128,7 +136,10 @@ public class Shipped extends BaseFragment{
         super.Getsuccess(responseString, what);
         switch (what){
             case 101:
-                JSONArray jsonArray= JSON.parseObject(responseString).getJSONArray("order_list");
+                JSONObject jsonObject= JSON.parseObject(responseString);
+                JSONArray jsonArray= jsonObject.getJSONArray("order_list");
+                // Total page count; paging stops once thisPage reaches it.
+                maxPage=jsonObject.getIntValue("page");
                 rl_jiazai.setVisibility(View.GONE);
                 if(thisPage==1){
                     // Empties the list in place before the new page is added.

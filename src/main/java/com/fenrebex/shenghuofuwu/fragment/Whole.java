@@ -89,6 +89,8 @@ public class Whole extends BaseFragment {
         orderBeans = new ArrayList<>();
         myOrderAdapte = new MyOrderAdapte(getActivity(), orderBeans);
         lv_list.setAdapter(myOrderAdapte);
+        // A view made again starts from page 1, as its list is new.
+        thisPage = 1;
         orderList();
     }
 
@@ -96,12 +98,18 @@ public class Whole extends BaseFragment {
         RequestParams params = new RequestParams();
         params.put("user_uuid", Util.uuid);
         params.put("order_type", "-1");
+        params.put("p", thisPage);
         Post(Util.ORDERLIST, params, 101);
     }
 
     @Override
     public void GetFail() {
         super.GetFail();
+        // A visible rl_jiazai means a next page failed: thisPage steps back so the next scroll
+        // asks for that page again.
+        if (rl_jiazai.getVisibility() == View.VISIBLE) {
+            thisPage--;
+        }
         rl_jiazai.setVisibility(View.GONE);
     }
 
@@ -111,6 +119,7 @@ public class Whole extends BaseFragment {
         if (what == 101) {
             JSONObject jsonObject = JSON.parseObject(responseString);
             JSONArray jsonArray = jsonObject.getJSONArray("order_list");
+            maxPage = jsonObject.getIntValue("page");
             rl_jiazai.setVisibility(View.GONE);
             if (thisPage == 1) {
                 orderBeans.removeAll(orderBeans);

@@ -10,12 +10,14 @@ import android.widget.ListView;
 
 import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.TestBackend;
+import com.fenrebex.shenghuofuwu.feeds.FeedKit;
 import com.fenrebex.shenghuofuwu.fragment.DuoTo;
 import com.fenrebex.shenghuofuwu.fragment.NotYetShipped;
 import com.fenrebex.shenghuofuwu.fragment.Refund;
 import com.fenrebex.shenghuofuwu.fragment.Shipped;
 import com.fenrebex.shenghuofuwu.fragment.ToEvaluate;
 import com.fenrebex.shenghuofuwu.fragment.Whole;
+import com.fenrebex.shenghuofuwu.utils.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,5 +119,24 @@ public class MyOrderTest {
         assertEquals("6", review.getStringExtra("order_id"));
         assertEquals("22", review.getStringExtra("good_id"));
         assertEquals("已付款", status(tab(1, NotYetShipped.class, 1), 0));
+    }
+
+    @Test
+    public void orderTabsLoadTheirNextPageAndStartAgainWhenShownAgain() {
+        StringBuilder lines = new StringBuilder();   // nine more unpaid orders: 18 in all, 12 to finish
+        for (int i = 0; i < 9; i++) {
+            lines.append(i == 0 ? "[" : ",").append("{\"good_id\":\"1\",\"good_sum\":\"1\"}");
+        }
+        assertEquals("1", TestBackend.post(Util.CREATEORDER, "user_uuid", TestBackend.UUID_A, "receiver_name", "小明",
+                "receiver_mobile", TestBackend.MOBILE_A, "receiver_address", "东城", "good_list", lines + "]").getString("status"));
+        orders = Robolectric.buildActivity(MyOrder.class).setup().get();
+        ListView all = tab(0, Whole.class, 10);
+        FeedKit.scroll(all, true);
+        TestBackend.waitUntil(() -> all.getAdapter().getCount() == 18);
+        ListView open = tab(1, NotYetShipped.class, 10);
+        FeedKit.scroll(open, true);
+        TestBackend.waitUntil(() -> open.getAdapter().getCount() == 12);
+        tab(6, DuoTo.class, 3);   // far enough for the pager to drop 待完成's view
+        tab(1, NotYetShipped.class, 10);
     }
 }

@@ -181,6 +181,11 @@ public class DynamicTest {
     @Test
     public void likeAndCommentLandOnTheTappedTrendOfALaterPage() {
         open(FeedKit.main());
+        String url = Util.TRENDSHOW;
+        Util.TRENDSHOW = url.replace("lifeService", "none");   // page 2 fails once ...
+        FeedKit.scroll(feed, true);
+        TestBackend.waitUntil(() -> trends.getView().findViewById(R.id.rl_jiazai).getVisibility() == View.GONE);
+        Util.TRENDSHOW = url;   // ... and the next scroll asks for it again
         FeedKit.scroll(feed, true);
         TestBackend.waitUntil(() -> feed.getAdapter().getCount() == 14);   // rows 11-13: page 2
 

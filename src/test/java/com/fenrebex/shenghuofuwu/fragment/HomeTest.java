@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+
 import static com.fenrebex.shenghuofuwu.browse.BrowseKit.opened;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest {
 
     private ActivityController<Main> controller;
+    private long threads;
     private Main main;
     private View home;
     private TextView city;
@@ -37,6 +40,7 @@ public class HomeTest {
     public void setUp() {
         TestBackend.fresh();
         TestBackend.reset();
+        threads = bannerThreads();
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
         TestBackend.idle();
@@ -48,6 +52,12 @@ public class HomeTest {
     @After
     public void tearDown() {
         TestBackend.reset();      // the next tests start in the default city again
+    }
+
+    /** Live banner auto-scroll threads (of any Home). */
+    private static long bannerThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(f ->
+                f.getClassName().startsWith(Home.class.getName() + "$") && f.getMethodName().equals("run"))).count();
     }
 
     private int dots() {
@@ -125,5 +135,9 @@ public class HomeTest {
         assertEquals("上海市", city.getText().toString());
         assertEquals("15", Util.district_id);
         assertEquals(0, Home.count);
+        // one banner thread for all the reloads, gone with the screen
+        assertEquals(threads + 1, bannerThreads());
+        controller.pause().stop().destroy();
+        TestBackend.waitUntil(() -> bannerThreads() == threads);
     }
 }

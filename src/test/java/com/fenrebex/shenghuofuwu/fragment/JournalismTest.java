@@ -31,6 +31,7 @@ import java.util.Arrays;
 import static com.fenrebex.shenghuofuwu.TestBackend.clickRow;
 import static com.fenrebex.shenghuofuwu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J21: the news tab, a news item with its images and comments, publishing news; the paging guard. */
@@ -156,12 +157,18 @@ public class JournalismTest {
 
         FeedKit.scroll(list, false);
         assertEquals(View.GONE, loading.getVisibility());   // not at the end: no request
+        String url = Util.NEWLIST;
+        Util.NEWLIST = url.replace("lifeService", "none");   // page 2 fails once ...
+        FeedKit.scroll(list, true);
+        TestBackend.waitUntil(() -> loading.getVisibility() == View.GONE);
+        Util.NEWLIST = url;   // ... and the next scroll asks for it again
         FeedKit.scroll(list, true);
         assertEquals(View.VISIBLE, loading.getVisibility());
         FeedKit.letGo(list);   // again before the answer: still one request
         TestBackend.waitUntil(() -> loading.getVisibility() == View.GONE);
         TestBackend.settle();
         assertEquals(21, list.getAdapter().getCount());
+        assertTrue(list.getFirstVisiblePosition() > 0);   // the list keeps its place
 
         FeedKit.scroll(list, true);
         TestBackend.waitUntil(() -> list.getAdapter().getCount() == 22);

@@ -289,7 +289,9 @@ class Backend {
                 if (u != null)
                     for (JSONObject x : newest(where("orders", "user_id", u.getString("user_id")), "create_time"))
                         if (inTab(s(p, "order_type"), x)) list.add(orderItem(x));
-                return o("status", u == null ? "0" : "1", "order_list", list);
+                JSONObject r = paged(list, p, "order_list");
+                r.put("status", u == null ? "0" : "1");
+                return r;
             }
             case "orderdetail": {
                 JSONObject x = one("orders", "order_id", p.get("order_id"));
