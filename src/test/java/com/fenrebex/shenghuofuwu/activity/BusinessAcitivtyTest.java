@@ -180,8 +180,8 @@ public class BusinessAcitivtyTest {
     }
 
     @Test
-    public void typeRowTappedBeforeAnyAnswerShowsNoSubTypes() {
-        Util.MERCHANTLIST = "http://127.0.0.1:1/";                            // nothing answers
+    public void typeRowTappedWithoutAnAnswerShowsNoSubTypes() {
+        Util.MERCHANTLIST = merchantList.replace("lifeService", "none");      // the list request fails
         business = Robolectric.buildActivity(BusinessAcitivty.class, new Intent().putExtra("count", "1").putExtra("area_id", "1")).setup().get();
         pick(R.id.ll_meishi_bg, R.id.lv_business_meishi1, 0);
         assertEquals(0, lv(R.id.lv_business_meishi2).getAdapter().getCount());

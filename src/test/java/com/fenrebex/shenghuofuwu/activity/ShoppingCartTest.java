@@ -136,9 +136,9 @@ public class ShoppingCartTest {
         assertEquals("￥0.0", total());
         assertEquals("全选", selectAllLabel());
 
-        // a cart whose list never arrives: select-all changes nothing either
+        // a cart whose list request fails: select-all changes nothing either
         String trolleyList = Util.TROLLEYLIST;
-        Util.TROLLEYLIST = "http://127.0.0.1:1/";
+        Util.TROLLEYLIST = trolleyList.replace("lifeService", "none");
         try {
             cart = Robolectric.buildActivity(ShoppingCart.class).setup().get();
             click(R.id.rl_quanxian_bg);
