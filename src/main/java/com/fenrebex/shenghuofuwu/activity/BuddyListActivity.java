@@ -196,14 +196,14 @@ public class BuddyListActivity extends BaseActivity {
      */
     private void Add() {
         for (int i = 0; i < list.size(); i++) {
-            UserFriendBeas userFriendBeas2 = new UserFriendBeas();
-            userFriendBeas2.setUser_id("");
-            userFriendBeas2.setUser_head_img("");
-            userFriendBeas2.setUser_nickname("");
-            userFriendBeas2.setUser_mobile("");
-            userFriendBeas2.setPingyin("");
-            userFriendBeas2.setLetter(letters[i]);
-            list.get(i).add(userFriendBeas2);
+            UserFriendBeas header = new UserFriendBeas();
+            header.setUser_id("");
+            header.setUser_head_img("");
+            header.setUser_nickname("");
+            header.setUser_mobile("");
+            header.setPingyin("");
+            header.setLetter(letters[i]);
+            list.get(i).add(header);
         }
     }
 
@@ -238,18 +238,18 @@ public class BuddyListActivity extends BaseActivity {
                             // Gives "#" for empty pinyin or a first character that is not a Latin
                             // letter, e.g. "zhangsan" to "Z", "123" to "#", the last bucket.
                             String shou = getAlpha(pingyin);
-                            UserFriendBeas userFriendBeas1 = new UserFriendBeas();
-                            userFriendBeas1.setUser_id(userid);
-                            userFriendBeas1.setUser_head_img(user_head_img);
-                            userFriendBeas1.setUser_nickname(name);
-                            userFriendBeas1.setUser_mobile(phone);
-                            userFriendBeas1.setPingyin(pingyin);
+                            UserFriendBeas friend = new UserFriendBeas();
+                            friend.setUser_id(userid);
+                            friend.setUser_head_img(user_head_img);
+                            friend.setUser_nickname(name);
+                            friend.setUser_mobile(phone);
+                            friend.setPingyin(pingyin);
                             // Only header entries carry a real letter. Friend entries all get this
                             // same fixed value.
-                            userFriendBeas1.setLetter("aaaaa");
+                            friend.setLetter("aaaaa");
                             for (int j = 0; j < list.size(); j++) {
                                 if (letters[j].equals(shou)) {
-                                    list.get(j).add(userFriendBeas1);
+                                    list.get(j).add(friend);
                                 }
                             }
                         }
