@@ -112,9 +112,9 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
         iv_event_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 设置跳转，到另一个页面，加一个flag
-                EventDetails.this.startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 设置跳转，到另一个页面，加一个flag
+                EventDetails.this.startActivity(intent);
             }
         });
         sc_event.smoothScrollTo(0, 20);
@@ -286,7 +286,7 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
             case R.id.ll_shar:
                 if (!Util.uuid.equals("")) {
                     try {
-                        selectbianjiPopupWindow = new SelectbianjiPopupWindow(mContext, itemsOnClick1);
+                        selectbianjiPopupWindow = new SelectbianjiPopupWindow(mContext, itemsOnClick);
                         selectbianjiPopupWindow.showAtLocation(v,
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } catch (Exception e) {
@@ -329,7 +329,7 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private View.OnClickListener itemsOnClick1 = new View.OnClickListener() {
+    private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
