@@ -76,8 +76,8 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
      * This counts 101 responses. Only the first one fills the type groups and the area list, so
      * later filter changes never rebuild them.
      */
-    private int index = 0;//数据加载次数
-    private String count = "";//商家类型id
+    private int loadCount = 0;//数据加载次数
+    private String merchantTypeId = "";//商家类型id
     /**
      * maxPage is overwritten from "page" on every response. thisPage is 1-based, sent as "p",
      * and set back to 1 on pull-to-refresh and on a new filter.
@@ -90,7 +90,7 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_acitivty);
         setTitleString("商家");
-        count = getIntent().getStringExtra("count");
+        merchantTypeId = getIntent().getStringExtra("count");
         initView();
         // First load with empty filters. MerchantList leaves out area_id and sort_type while they
         // are empty.
@@ -237,7 +237,7 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
         params.put("user_uuid", Util.uuid);
         params.put("user_lng", Util.lng);
         params.put("user_lat", Util.lat);
-        params.put("merchant_type_id", count);
+        params.put("merchant_type_id", merchantTypeId);
         params.put("change_area_id", getIntent().getStringExtra("area_id"));
         if (!area_id.equals(""))
             params.put("area_id", area_id);
@@ -282,14 +282,14 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
         if (what == 101) {
             // Hiding the loading view clears the paging guard checked in the scroll listener.
             rl_jiazai.setVisibility(View.GONE);
-            index++;
+            loadCount++;
             maxPage = jsonObject.getIntValue("page");
             // A page-1 response replaces the list and any later page appends to it.
             if (thisPage == 1)
                 merchantBeans.removeAll(merchantBeans);
             // Each inner array of merchant_type_list becomes one group in styless. The group is
             // picked by the row position tapped in lv_business_meishi1.
-            if (index == 1) {
+            if (loadCount == 1) {
                 //如果是第一次的话，就给美食的商圈全部赋值
                 JSONArray jsonArray = jsonObject.getJSONArray("merchant_type_list");
                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -374,7 +374,7 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
 
         if (i == 0) {
             tv_business_meishi.setText(styles.get(position).getMerchant_type_name());
-            count = styles.get(position).getMerchant_type_id();
+            merchantTypeId = styles.get(position).getMerchant_type_id();
             MerchantList(area_idT, sort_typeT, radiusT);
         } else if (i == 1) {
             // The area comes from the first-level row stored in regionIndex. The position here is
