@@ -60,7 +60,7 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
      * This is set by onClick and read by both shared item listeners. They use it to decide whether
      * a row belongs to the type, area or sort group.
      */
-    private int i = 0;//点击哪个群里面的数据0：美食1：商圈2：排序
+    private int filterGroup = 0;//点击哪个群里面的数据0：美食1：商圈2：排序
     private List<RegionBean> regionBeans;
     private List<StyleTypeBean> styleTypeBeans;//距离数据
     private BusinessRegionAdapte businessRegionAdapte;
@@ -168,7 +168,7 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
         lv_business_paixu.setOnItemClickListener(itemClickListener2);
         // This must run after tv_business_meishi has been looked up.
         TypeString();
-        // The add order fixes the indices 0, 1 and 2 that TextColor and i use.
+        // The add order fixes the indices 0, 1 and 2 that TextColor and filterGroup use.
         textViewList.add(tv_business_meishi);
         textViewList.add(tv_business_addr);
         textViewList.add(tv_business_paixu);
@@ -372,11 +372,11 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
         // A new filter starts again at page 1, so Getsuccess replaces the rows.
         thisPage = 1;
 
-        if (i == 0) {
+        if (filterGroup == 0) {
             tv_business_meishi.setText(styles.get(position).getMerchant_type_name());
             merchantTypeId = styles.get(position).getMerchant_type_id();
             MerchantList(area_idT, sort_typeT, radiusT);
-        } else if (i == 1) {
+        } else if (filterGroup == 1) {
             // The area comes from the first-level row stored in regionIndex. The position here is
             // the tapped distance row.
             tv_business_addr.setText(regionBeans.get(regionIndex).getArea_name());
@@ -425,7 +425,7 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_meishi_bg) {//美食外卖
-            i = 0;
+            filterGroup = 0;
             ListViewVisibility(0);
             if (meishiCount == 0) {
                 lv_business_meishi1.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
                 meishiCount = 0;
             }
         } else if (v.getId() == R.id.ll_quancheng_bg) {//商圈
-            i = 1;
+            filterGroup = 1;
             ListViewVisibility(1);
             if (quanchengCount == 0) {
                 lv_business_quancheng1.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
                 quanchengCount = 0;
             }
         } else if (v.getId() == R.id.ll_paixu_bg) {//排序
-            i = 2;
+            filterGroup = 2;
             ListViewVisibility(2);
             if (paixuCount == 0) {
                 lv_business_paixu.setVisibility(View.VISIBLE);
@@ -466,14 +466,14 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * This is shared by lv_business_meishi1 and lv_business_quancheng1, and i tells the two apart.
+     * This is shared by lv_business_meishi1 and lv_business_quancheng1, and filterGroup tells the two apart.
      * regionIndex is stored in both modes.
      */
     AdapterView.OnItemClickListener itemClickListener1 = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             regionIndex = position;
-            if (i == 0) {
+            if (filterGroup == 0) {
                 // The type rows in the second-level list are swapped for the group at this
                 // position.
                 styles.removeAll(styles);
@@ -514,7 +514,7 @@ public class BusinessAcitivty extends BaseActivity implements View.OnClickListen
     };
     /**
      * This is shared by the two second-level lists and the sort list. It closes everything, and
-     * TextReplace then reads position according to i.
+     * TextReplace then reads position according to filterGroup.
      */
     AdapterView.OnItemClickListener itemClickListener2 = new AdapterView.OnItemClickListener() {
         @Override
