@@ -70,10 +70,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     //动态设置标题栏
-    public void setTitleString(String resid) {
+    public void setTitleString(String title) {
         // Works only for activities that took the toolbar branch of setContentView. For the others
         // mToolBarHelper is still null.
-        mToolBarHelper.setTitle(resid);
+        mToolBarHelper.setTitle(title);
     }
 
     //post网络请求
