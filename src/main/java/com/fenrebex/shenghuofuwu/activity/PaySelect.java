@@ -84,12 +84,12 @@ public class PaySelect extends BaseActivity implements View.OnClickListener {
 
     private void genPayReq(String appid,String mch_id,String prepay_id,String nonce_str) {
         if(!APP.api.isWXAppInstalled()) {
-            Toast.makeText(mContext,"没有安装微信",1).show();
+            Toast.makeText(mContext,"没有安装微信",Toast.LENGTH_LONG).show();
             return;
         }
 
         if(!APP.api.isWXAppSupportAPI()) {
-            Toast.makeText(mContext,"当前版本不支持支付功能",1).show();
+            Toast.makeText(mContext,"当前版本不支持支付功能",Toast.LENGTH_LONG).show();
             return;
         }
 
