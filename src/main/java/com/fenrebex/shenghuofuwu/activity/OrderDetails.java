@@ -109,7 +109,7 @@ public class OrderDetails extends BaseActivity implements View.OnClickListener {
         JSONObject j = JSON.parseObject(s);
         if (what == 101) {
             List<OrderDetailsBean> orderDetailsBeans=new ArrayList<OrderDetailsBean>();
-            orderDetailsBeans.addAll((List<OrderDetailsBean>) JSONArray.parseArray(j.getJSONArray("order_detail").toJSONString(), OrderDetailsBean.class));
+            orderDetailsBeans.addAll(JSONArray.parseArray(j.getJSONArray("order_detail").toJSONString(), OrderDetailsBean.class));
             // 商品图片
             Glide.with(mContext).load(Util.HOME_HEAD + orderDetailsBeans.get(0).getGood_img()).centerCrop().into(iv_submit_img);
 
