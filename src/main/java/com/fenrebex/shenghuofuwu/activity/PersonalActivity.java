@@ -342,7 +342,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             options -= 10;
         }
         Log.e("aaaaa", options + "-----" + baos);
-        ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        return isBm;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 }

@@ -356,9 +356,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
         }
         Log.e("aaaaa", options + "-----" + baos);
 
-        ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-
-        return isBm;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
 
@@ -394,13 +392,12 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
      * 动态设置listView的高度
      * @param listView
      */
-    public static void setListViewHeightBasedOnChildren(GridView listView,int c) {
+    public static void setListViewHeightBasedOnChildren(GridView listView,int col) {
         // 获取ListView对应的Adapter
         android.widget.ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {
             return;
         }
-        int col = c;
         int totalHeight = 0;
         for (int i = 0, len = listAdapter.getCount(); i < len; i+=col) {
             // listAdapter.getCount()返回数据项的数目
