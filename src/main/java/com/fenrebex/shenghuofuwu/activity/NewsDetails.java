@@ -63,12 +63,12 @@ public class NewsDetails extends BaseActivity {
 
 
     private void CommentNews() {
-        RequestParams p = new RequestParams();
-        p.put("news_id", news_id);
-        p.put("user_uuid", Util.uuid);
-        p.put("news_comment_content", ed_txt.getText().toString());
+        RequestParams params = new RequestParams();
+        params.put("news_id", news_id);
+        params.put("user_uuid", Util.uuid);
+        params.put("news_comment_content", ed_txt.getText().toString());
         ed_txt.setText("");
-        Post(Util.COMMENTNEWS, p, 102);
+        Post(Util.COMMENTNEWS, params, 102);
     }
 
     private void initView() {
@@ -105,22 +105,22 @@ public class NewsDetails extends BaseActivity {
     }
 
     private void NewsDetail() {
-        RequestParams p = new RequestParams();
-        p.put("news_id", getIntent().getStringExtra("id"));
-        Post(Util.NEWSDETAIL, p, 101);
+        RequestParams params = new RequestParams();
+        params.put("news_id", getIntent().getStringExtra("id"));
+        Post(Util.NEWSDETAIL, params, 101);
     }
 
 
     @Override
-    public void Getsuccess(String s, int what) {
-        super.Getsuccess(s, what);
-        JSONObject j = JSON.parseObject(s);
+    public void Getsuccess(String responseString, int what) {
+        super.Getsuccess(responseString, what);
+        JSONObject jsonObject = JSON.parseObject(responseString);
         if (what == 101) {
             if (news_id.equals("")) {
-                news_id = j.getJSONObject("list").getString("news_id");
-                title.setText(j.getJSONObject("list").getString("news_title"));
-                content.setText("\t\t" + j.getJSONObject("list").getString("news_content"));
-                JSONArray imgs = j.getJSONObject("list").getJSONArray("news_img");
+                news_id = jsonObject.getJSONObject("list").getString("news_id");
+                title.setText(jsonObject.getJSONObject("list").getString("news_title"));
+                content.setText("\t\t" + jsonObject.getJSONObject("list").getString("news_content"));
+                JSONArray imgs = jsonObject.getJSONObject("list").getJSONArray("news_img");
                 if (imgs.size() != 0) {
                     Banner(imgs);
                 } else {
@@ -128,13 +128,13 @@ public class NewsDetails extends BaseActivity {
                 }
             }
             newsDetailsBeans.removeAll(newsDetailsBeans);
-            newsDetailsBeans.addAll(JSONArray.parseArray(j.getJSONArray("comment").toJSONString(), NewsDetailsBean.class));
+            newsDetailsBeans.addAll(JSONArray.parseArray(jsonObject.getJSONArray("comment").toJSONString(), NewsDetailsBean.class));
             newsDetailsAdapte.notifyDataSetChanged();
         } else if (what == 102) {
-            if (j.getIntValue("status") == 1) {
+            if (jsonObject.getIntValue("status") == 1) {
                 NewsDetail();
             } else {
-                ShowToast(j.getString("msg"));
+                ShowToast(jsonObject.getString("msg"));
             }
         }
 

@@ -97,19 +97,19 @@ public class OrderDetails extends BaseActivity implements View.OnClickListener {
     }
 
     private void orderdetail() {
-        RequestParams p = new RequestParams();
-        p.put("order_id", getIntent().getStringExtra("id"));
-        p.put("user_uuid", Util.uuid);
-        Post(Util.ORDERDETAIL, p, 101);
+        RequestParams params = new RequestParams();
+        params.put("order_id", getIntent().getStringExtra("id"));
+        params.put("user_uuid", Util.uuid);
+        Post(Util.ORDERDETAIL, params, 101);
     }
 
     @Override
-    public void Getsuccess(String s, int what) {
-        super.Getsuccess(s, what);
-        JSONObject j = JSON.parseObject(s);
+    public void Getsuccess(String responseString, int what) {
+        super.Getsuccess(responseString, what);
+        JSONObject jsonObject = JSON.parseObject(responseString);
         if (what == 101) {
             List<OrderDetailsBean> orderDetailsBeans=new ArrayList<OrderDetailsBean>();
-            orderDetailsBeans.addAll(JSONArray.parseArray(j.getJSONArray("order_detail").toJSONString(), OrderDetailsBean.class));
+            orderDetailsBeans.addAll(JSONArray.parseArray(jsonObject.getJSONArray("order_detail").toJSONString(), OrderDetailsBean.class));
             // 商品图片
             Glide.with(mContext).load(Util.HOME_HEAD + orderDetailsBeans.get(0).getGood_img()).centerCrop().into(iv_submit_img);
 
@@ -129,26 +129,26 @@ public class OrderDetails extends BaseActivity implements View.OnClickListener {
             tv_event_addr.setText(orderDetailsBeans.get(0).getMerchant_address());
 
             // 店家订单状态
-            order_status = j.getJSONArray("order_detail").getJSONObject(0).getString("order_status");
+            order_status = jsonObject.getJSONArray("order_detail").getJSONObject(0).getString("order_status");
             // 订单号
-            order_sn = j.getJSONArray("order_detail").getJSONObject(0).getString("order_sn");
+            order_sn = jsonObject.getJSONArray("order_detail").getJSONObject(0).getString("order_sn");
             // 订单价格
-            order_price = j.getJSONArray("order_detail").getJSONObject(0).getString("order_price");
+            order_price = jsonObject.getJSONArray("order_detail").getJSONObject(0).getString("order_price");
             // 店家电话
             phone = orderDetailsBeans.get(0).getMerchant_mobile();
             // 商品ID
-            good_id = j.getJSONArray("order_detail").getJSONObject(0).getString("good_id");
+            good_id = jsonObject.getJSONArray("order_detail").getJSONObject(0).getString("good_id");
             // 店家经纬度
             lat = orderDetailsBeans.get(0).getMerchant_lat();
             lng = orderDetailsBeans.get(0).getMerchant_lng();
 
             // 评价条数
-            tv_event_pinjiashu.setText(j.getJSONArray("order_detail").getJSONObject(0).getString("good_grade_numbers") + "评价");
+            tv_event_pinjiashu.setText(jsonObject.getJSONArray("order_detail").getJSONObject(0).getString("good_grade_numbers") + "评价");
             // 评价分数
-            tv_event_pinfenshu.setText(j.getJSONArray("order_detail").getJSONObject(0).getString("good_average_grade") + "分");
+            tv_event_pinfenshu.setText(jsonObject.getJSONArray("order_detail").getJSONObject(0).getString("good_average_grade") + "分");
             // 平均分数
 
-            rb_details_orders_rank.setRating(Float.parseFloat(j.getJSONArray("order_detail").getJSONObject(0).getString("good_average_grade")));
+            rb_details_orders_rank.setRating(Float.parseFloat(jsonObject.getJSONArray("order_detail").getJSONObject(0).getString("good_average_grade")));
 
 
             switch (order_status) {
@@ -174,11 +174,11 @@ public class OrderDetails extends BaseActivity implements View.OnClickListener {
             }
 
         } else {
-            if (j.getIntValue("status")==1){
-                ShowToast(j.getString("msg"));
+            if (jsonObject.getIntValue("status")==1){
+                ShowToast(jsonObject.getString("msg"));
                 finish();
             }else {
-                ShowToast(j.getString("msg"));
+                ShowToast(jsonObject.getString("msg"));
             }
 
         }
@@ -186,23 +186,23 @@ public class OrderDetails extends BaseActivity implements View.OnClickListener {
 
     //申请退款
     private void reFund() {
-        RequestParams p = new RequestParams();
-        p.put("order_id", getIntent().getStringExtra("id"));
-        Post(Util.REFUND, p, 103);
+        RequestParams params = new RequestParams();
+        params.put("order_id", getIntent().getStringExtra("id"));
+        Post(Util.REFUND, params, 103);
     }
 
 
     private void goodAccept() {
-        RequestParams p = new RequestParams();
-        p.put("order_id", getIntent().getStringExtra("id"));
-        p.put("order_starus", order_status);
-        Post(Util.GOODACCEPT, p, 104);
+        RequestParams params = new RequestParams();
+        params.put("order_id", getIntent().getStringExtra("id"));
+        params.put("order_starus", order_status);
+        Post(Util.GOODACCEPT, params, 104);
     }
 
     private void CancelOrder() {
-        RequestParams p = new RequestParams();
-        p.put("order_id", getIntent().getStringExtra("id"));
-        Post(Util.CANCELORDER, p, 102);
+        RequestParams params = new RequestParams();
+        params.put("order_id", getIntent().getStringExtra("id"));
+        Post(Util.CANCELORDER, params, 102);
     }
 
     @Override

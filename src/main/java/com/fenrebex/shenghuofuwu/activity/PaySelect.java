@@ -73,9 +73,9 @@ public class PaySelect extends BaseActivity implements View.OnClickListener {
 
     //支付
     private void payment() {
-        RequestParams p = new RequestParams();
-        p.put("order_id", getIntent().getStringExtra("order_id"));
-        Post(Util.PYMENT, p, 101);
+        RequestParams params = new RequestParams();
+        params.put("order_id", getIntent().getStringExtra("order_id"));
+        Post(Util.PYMENT, params, 101);
     }
 
 
@@ -158,32 +158,32 @@ public class PaySelect extends BaseActivity implements View.OnClickListener {
 
 
     @Override
-    public void Getsuccess(String s, int what) {
-        super.Getsuccess(s, what);
-        JSONObject j = JSON.parseObject(s);
+    public void Getsuccess(String responseString, int what) {
+        super.Getsuccess(responseString, what);
+        JSONObject jsonObject = JSON.parseObject(responseString);
         if (what == 101) {
-            if (j.getIntValue("status") == 1) {
+            if (jsonObject.getIntValue("status") == 1) {
                 if (isPay == 1) {
                     PayMain payMain = new PayMain(mContext, callBack, Util.PAYURL);
-                    payMain.Pay(j.getJSONObject("list").getString("order_price"), j.getJSONObject("list").getString("order_sn"));
+                    payMain.Pay(jsonObject.getJSONObject("list").getString("order_price"), jsonObject.getJSONObject("list").getString("order_sn"));
                 }
 
             } else {
-                ShowToast(j.getString("msg"));
+                ShowToast(jsonObject.getString("msg"));
             }
         }else if (what==1022){
-            if (j.getIntValue("status") == 1) {
-                genPayReq(j.getJSONObject("msg").getString("appid"), j.getJSONObject("msg").getString("mch_id"), j.getJSONObject("msg").getString("prepay_id"), j.getJSONObject("msg").getString("nonce_str"));
+            if (jsonObject.getIntValue("status") == 1) {
+                genPayReq(jsonObject.getJSONObject("msg").getString("appid"), jsonObject.getJSONObject("msg").getString("mch_id"), jsonObject.getJSONObject("msg").getString("prepay_id"), jsonObject.getJSONObject("msg").getString("nonce_str"));
             } else {
-                ShowToast(j.getString("msg"));
+                ShowToast(jsonObject.getString("msg"));
             }
         }
     }
 
     private void WxOrder(){
-        RequestParams p = new RequestParams();
-        p.put("order_id", getIntent().getStringExtra("order_id"));
-        Post("http://" + Util.HOST + "/lifeService/home/user/WxOrder", p, 1022);
+        RequestParams params = new RequestParams();
+        params.put("order_id", getIntent().getStringExtra("order_id"));
+        Post("http://" + Util.HOST + "/lifeService/home/user/WxOrder", params, 1022);
     }
 
     @Override
