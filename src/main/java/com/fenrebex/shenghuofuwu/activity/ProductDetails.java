@@ -59,9 +59,9 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
         findViewById(R.id.iv_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getIntent().getStringExtra("merchant_mobile")));
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getIntent().getStringExtra("merchant_mobile")));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         });
         initData();
@@ -74,9 +74,9 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
 
         lv_product_details.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(mContext, EventDetails.class);
-                intent.putExtra("good_id", merchantDetailBeans.get(i).getGood_id());
+                intent.putExtra("good_id", merchantDetailBeans.get(position).getGood_id());
                 intent.putExtra("distance", getIntent().getStringExtra("distance"));
                 intent.putExtra("lat", getIntent().getStringExtra("merchant_lat"));
                 intent.putExtra("lng", getIntent().getStringExtra("merchant_lng"));

@@ -263,9 +263,9 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.item_popupwindows_Photo:
-                Intent localIntent = new Intent(this, ChoiceActivity.class);
-                localIntent.putExtra("oin", "0");
-                startActivity(localIntent);
+                Intent intent = new Intent(this, ChoiceActivity.class);
+                intent.putExtra("oin", "0");
+                startActivity(intent);
                 overridePendingTransition(R.anim.activity_translate_in,R.anim.activity_translate_out);
                 pop.dismiss();
                 ll_popup.clearAnimation();

@@ -132,23 +132,23 @@ public class SearchActivity extends BaseActivity {
         JSONObject jsonObject = JSON.parseObject(responseString);
         // The reply must contain list.merchant_list and list.good_list. If either is missing, its
         // array is null and size() throws.
-        JSONArray array=jsonObject.getJSONObject("list").getJSONArray("merchant_list");
-        JSONArray array1=jsonObject.getJSONObject("list").getJSONArray("good_list");
+        JSONArray merchantList=jsonObject.getJSONObject("list").getJSONArray("merchant_list");
+        JSONArray goodList=jsonObject.getJSONObject("list").getJSONArray("good_list");
         // Previous results are cleared first. A header with type "1" precedes merchants and one
         // with type "2" precedes goods. An empty section gets no header, and two empty sections
         // leave the list empty.
         searChBeans.removeAll(searChBeans);
-        if (array.size()!=0){
+        if (merchantList.size()!=0){
             SearChBean bean=new SearChBean();
             bean.setType("1");
             searChBeans.add(bean);
-            searChBeans.addAll(JSONArray.parseArray(array.toJSONString(), SearChBean.class));
+            searChBeans.addAll(JSONArray.parseArray(merchantList.toJSONString(), SearChBean.class));
         }
-        if (array1.size()!=0){
+        if (goodList.size()!=0){
             SearChBean bean=new SearChBean();
             bean.setType("2");
             searChBeans.add(bean);
-            searChBeans.addAll(JSONArray.parseArray(array1.toJSONString(), SearChBean.class));
+            searChBeans.addAll(JSONArray.parseArray(goodList.toJSONString(), SearChBean.class));
         }
         searChAdapte.notifyDataSetChanged();
     }

@@ -139,15 +139,15 @@ public class SeeActivity extends AppCompatActivity {
         }
 
         /**
-         * Focuses only the dot for the selected page. arg0 is always a valid index because the
+         * Focuses only the dot for the selected page. position is always a valid index because the
          * dots and the pages share one list size.
          */
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             for(int i = 0; i < imageViews.length; i++) {
-                imageViews[arg0].setBackgroundResource(R.mipmap.page_indicator_focused);
-                if(arg0 != i){
+                imageViews[position].setBackgroundResource(R.mipmap.page_indicator_focused);
+                if(position != i){
                     imageViews[i].setBackgroundResource(R.mipmap.page_indicator_unfocused);
                 }
             }

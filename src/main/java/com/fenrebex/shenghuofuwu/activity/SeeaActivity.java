@@ -136,15 +136,15 @@ public class SeeaActivity extends AppCompatActivity {
         }
 
         /**
-         * Only the selected dot is focused. arg0 stays within the dot array because both come from
+         * Only the selected dot is focused. position stays within the dot array because both come from
          * the same list.
          */
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             for(int i = 0; i < imageViews.length; i++) {
-                imageViews[arg0].setBackgroundResource(R.mipmap.page_indicator_focused);
-                if(arg0 != i){
+                imageViews[position].setBackgroundResource(R.mipmap.page_indicator_focused);
+                if(position != i){
                     imageViews[i].setBackgroundResource(R.mipmap.page_indicator_unfocused);
                 }
             }

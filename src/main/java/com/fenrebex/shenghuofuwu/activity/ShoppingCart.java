@@ -201,13 +201,13 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
                 money  = money + num * price;
             }
         }
-        String a = Math.round(money * 100) / 100f + "";
+        String money_str = Math.round(money * 100) / 100f + "";
 
         // keep at most two digits after the decimal point (the sum is already rounded to cents)
-        if(a.length() - a.indexOf(".") > 3){
-            tv_shopping_zongmoney.setText("￥"+a.substring(0,a.indexOf(".")+3));
+        if(money_str.length() - money_str.indexOf(".") > 3){
+            tv_shopping_zongmoney.setText("￥"+money_str.substring(0,money_str.indexOf(".")+3));
         }else {
-            tv_shopping_zongmoney.setText("￥"+a);
+            tv_shopping_zongmoney.setText("￥"+money_str);
 
         }
         // shoppingCartAdapte is first set when the 101 response arrives, so this method needs that
@@ -297,12 +297,12 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         rl_shopping_jiesuan.setVisibility(View.VISIBLE);
                         tv_shopping_shanchudingdan.setVisibility(View.GONE);
-                       String a = "";
+                       String good_ids = "";
                         // Deletion reads editBooleans, the edit-mode checks, not the booleans used
                         // for the total.
                         for (int i=0;i<ShoppingCartAdapte.editBooleans.size();i++){
                             if(ShoppingCartAdapte.editBooleans.get(i)==true){
-                                a = a +","+shoppingBeans.get(i).getGood_id();
+                                good_ids = good_ids +","+shoppingBeans.get(i).getGood_id();
                             }
                         }
 
@@ -310,7 +310,7 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
                         // With nothing ticked, this only leaves edit mode and sends no request.
                         // Otherwise the ids go out as one string that keeps its leading comma,
                         // e.g. ",5,9".
-                        if(a.equals("")){
+                        if(good_ids.equals("")){
                             GetMoney();
                             editis = 1;
                             editO = 1;
@@ -320,7 +320,7 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
                             rl_shopping_jiesuan.setVisibility(View.VISIBLE);
                             tv_shopping_shanchudingdan.setVisibility(View.GONE);
                         }else{
-                            trolleyDelete(a);
+                            trolleyDelete(good_ids);
                         }
 
                     }
