@@ -22,7 +22,7 @@ public class MoreOptionsActivity extends BaseActivity implements View.OnClickLis
     /**
      * Kept in server order. Index i is dialed by the (i+1)-th option button.
      */
-    private List<String> strings;   //电话号码集合
+    private List<String> mobiles;   //电话号码集合
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class MoreOptionsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        strings = new ArrayList<>();    //电话号码集合
+        mobiles = new ArrayList<>();    //电话号码集合
         findViewById(R.id.tv_zhuan).setOnClickListener(this);
         findViewById(R.id.tv_chejia).setOnClickListener(this);
         findViewById(R.id.tv_xiche).setOnClickListener(this);
@@ -56,7 +56,7 @@ public class MoreOptionsActivity extends BaseActivity implements View.OnClickLis
         if (what == 101) {  //拼车电话号码
             JSONArray jsonArray = jsonObject.getJSONArray("carpool_mobile_list");
             for (int x = 0; x < jsonArray.size(); x++) {
-                strings.add(jsonArray.getJSONObject(x).getString("carpool_mobile"));
+                mobiles.add(jsonArray.getJSONObject(x).getString("carpool_mobile"));
             }
         }
 
@@ -69,24 +69,24 @@ public class MoreOptionsActivity extends BaseActivity implements View.OnClickLis
         // dialer with the number filled in.
         switch (v.getId()) {
             case R.id.tv_zhuan:
-                if (strings.size() >= 1)
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strings.get(0))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                if (mobiles.size() >= 1)
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobiles.get(0))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case R.id.tv_chejia:
-                if (strings.size() >= 2)
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strings.get(1))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                if (mobiles.size() >= 2)
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobiles.get(1))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case R.id.tv_xiche:
-                if (strings.size() >= 3)
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strings.get(2))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                if (mobiles.size() >= 3)
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobiles.get(2))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case R.id.tv_bao:
-                if (strings.size() >= 4)
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strings.get(3))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                if (mobiles.size() >= 4)
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobiles.get(3))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case R.id.tv_shun:
-                if (strings.size() >= 5)
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strings.get(4))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                if (mobiles.size() >= 5)
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobiles.get(4))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
         }
     }

@@ -44,14 +44,14 @@ import java.io.IOException;
 public class PersonalActivity extends BaseActivity implements View.OnClickListener {
     public static int count = 0;
     private LinearLayout ll_popup;
-    private LinearLayout ll_popup1;
+    private LinearLayout ll_popup_sex;
     private ImageView iv_icon;
     PopupWindow popupWindow;
     private EditText dt_modify_sr;
     private TextView tv_name, tv_sex, tv_modify_title;
     private View view;
     private PopupWindow pop = null;
-    private PopupWindow pop1 = null;
+    private PopupWindow popSex = null;
     private final int GETPIC = 0, CUTPIC = 1;
     String path = "";
     public String timeeee = "";
@@ -120,18 +120,18 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     public void Initsex() {
 
-        pop1 = new PopupWindow(mContext);
+        popSex = new PopupWindow(mContext);
 
         View view = getLayoutInflater().inflate(R.layout.item_sex, null);
 
-        ll_popup1 = (LinearLayout) view.findViewById(R.id.ll_popup);
+        ll_popup_sex = (LinearLayout) view.findViewById(R.id.ll_popup);
 
-        pop1.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        pop1.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        pop1.setBackgroundDrawable(new BitmapDrawable());
-        pop1.setFocusable(true);
-        pop1.setOutsideTouchable(true);
-        pop1.setContentView(view);
+        popSex.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popSex.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popSex.setBackgroundDrawable(new BitmapDrawable());
+        popSex.setFocusable(true);
+        popSex.setOutsideTouchable(true);
+        popSex.setContentView(view);
 
         view.findViewById(R.id.parent).setOnClickListener(this);
         view.findViewById(R.id.item_nan).setOnClickListener(this);
@@ -191,8 +191,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                 break;
             case R.id.rl_xingbie_bg://性别
-                ll_popup1.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.activity_translate_in));
-                pop1.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                ll_popup_sex.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.activity_translate_in));
+                popSex.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.rl_xiugai_bg://修改密码
                 startActivity(new Intent(mContext, EditPWdActivity.class));
@@ -231,19 +231,19 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.item_nan:
                 tv_sex.setText("男");
-                pop1.dismiss();
-                ll_popup1.clearAnimation();
+                popSex.dismiss();
+                ll_popup_sex.clearAnimation();
                 EditUser();
                 break;
             case R.id.item_nv:
-                pop1.dismiss();
+                popSex.dismiss();
                 tv_sex.setText("女");
-                ll_popup1.clearAnimation();
+                ll_popup_sex.clearAnimation();
                 EditUser();
                 break;
             case R.id.item_qx:
-                pop1.dismiss();
-                ll_popup1.clearAnimation();
+                popSex.dismiss();
+                ll_popup_sex.clearAnimation();
                 break;
             case R.id.bt_modify_queding://修改昵称点击确定按钮
                 if (!dt_modify_sr.getText().toString().equals("")) {
