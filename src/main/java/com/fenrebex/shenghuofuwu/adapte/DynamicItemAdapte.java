@@ -18,21 +18,21 @@ import java.util.List;
 public class DynamicItemAdapte extends BaseAdapter {
 
 	private Context mContext;
-	private List<CommentBean> PraiseBeans;
+	private List<CommentBean> commentBeans;
 
-	public DynamicItemAdapte(Context mContext, List<CommentBean> PraiseBeans) {
+	public DynamicItemAdapte(Context mContext, List<CommentBean> commentBeans) {
 		this.mContext = mContext;
-		this.PraiseBeans = PraiseBeans;
+		this.commentBeans = commentBeans;
 	}
 
 	@Override
 	public int getCount() {
-		return PraiseBeans.size();
+		return commentBeans.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return PraiseBeans.get(position);
+		return commentBeans.get(position);
 	}
 
 	@Override
@@ -55,16 +55,16 @@ public class DynamicItemAdapte extends BaseAdapter {
 			viewInitialization = (ViewInitialization) convertView.getTag();
 		}
 
-		viewInitialization.w_name.setText(PraiseBeans.get(position).getUser_nickname());
+		viewInitialization.w_name.setText(commentBeans.get(position).getUser_nickname());
 		// The target name is set even when the branch below hides it, so a reused row always holds
 		// the current item's text.
-		viewInitialization.t_name.setText(PraiseBeans.get(position).getBe_user_name());
+		viewInitialization.t_name.setText(commentBeans.get(position).getBe_user_name());
 
-		viewInitialization.content.setText(PraiseBeans.get(position).getTrend_comment_content());
+		viewInitialization.content.setText(commentBeans.get(position).getTrend_comment_content());
 
 		// An empty be_user_name marks a plain comment, so the reply word and target name are
 		// hidden. A null value throws here.
-		if (PraiseBeans.get(position).getBe_user_name().equals("")) {
+		if (commentBeans.get(position).getBe_user_name().equals("")) {
 
 			viewInitialization.huifu.setVisibility(View.GONE);
 			viewInitialization.t_name.setVisibility(View.GONE);
