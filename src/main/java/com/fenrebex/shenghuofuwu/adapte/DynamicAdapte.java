@@ -244,16 +244,16 @@ public class DynamicAdapte extends BaseAdapter {
 
         v.lv_pinlun.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int commentPosition, long id) {
                 Log.e("aaa", "===");
-                // position is the outer trend row and position1 the tapped comment in that row's
+                // position is the outer trend row and commentPosition the tapped comment in that row's
                 // list. The nickname is passed twice, along with 1 as the mode argument.
                 Util.setKeyboard(position,
-                        CommentBeans.get(position).get(position1).getUser_nickname(),
-                        CommentBeans.get(position).get(position1).getBe_user_id(),
-                        CommentBeans.get(position).get(position1).getUser_nickname(),
+                        CommentBeans.get(position).get(commentPosition).getUser_nickname(),
+                        CommentBeans.get(position).get(commentPosition).getBe_user_id(),
+                        CommentBeans.get(position).get(commentPosition).getUser_nickname(),
                         1,
-                        CommentBeans.get(position).get(position1).getTrend_user_id());
+                        CommentBeans.get(position).get(commentPosition).getTrend_user_id());
             }
         });
 
@@ -268,20 +268,20 @@ public class DynamicAdapte extends BaseAdapter {
             // Joins the praising users' nicknames with commas and no trailing comma. For example,
             // names A, Bob and Cy give "A,Bob,Cy". A single name gives the bare name, and a null
             // nickname ends up in the text as "null".
-            String str = "";
+            String nicknames = "";
             int count = 0;
             for (int i = 0; i < PraiseBeans.get(position).size(); i++) {
                 if (i != PraiseBeans.get(position).size() - 1) {
                     count = count + 1 + String.valueOf(PraiseBeans.get(position).get(i).getUser_nickname()).length();
-                    str = str + PraiseBeans.get(position).get(i).getUser_nickname() + ",";
+                    nicknames = nicknames + PraiseBeans.get(position).get(i).getUser_nickname() + ",";
                 } else {
-                    str = str + PraiseBeans.get(position).get(i).getUser_nickname();
+                    nicknames = nicknames + PraiseBeans.get(position).get(i).getUser_nickname();
                 }
             }
-            Log.e("===", str);
+            Log.e("===", nicknames);
             // The text is passed to MyTextView together with the "," separator and black as the
             // colour argument.
-            v.tv_dynamic_zan.setSpecifiedTextsColor(str, ",", Color.BLACK);
+            v.tv_dynamic_zan.setSpecifiedTextsColor(nicknames, ",", Color.BLACK);
         }
 
         if (CommentBeans.get(position).size() == 0 && PraiseBeans.get(position).size() == 0) {
