@@ -85,46 +85,46 @@ public class DynamicAdapte extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Holder for the row's child views, looked up once per inflated view and stored as its
         // tag. Later binds skip the findViewById calls.
-        final ViewInitialization v;
+        final ViewInitialization holder;
         if (convertView == null) {
-            v = new ViewInitialization();
+            holder = new ViewInitialization();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_dynamic_list_item, null);
-            v.iv_dynamic_list_itme_icon = convertView.findViewById(R.id.iv_dynamic_list_itme_icon);
-            v.tv_dynamic_list_itme_name = convertView.findViewById(R.id.tv_dynamic_list_itme_name);
-            v.tv_dynamic_list_itme_title = convertView.findViewById(R.id.tv_dynamic_list_itme_title);
-            v.tv_dynamic_list_itme_address = convertView.findViewById(R.id.tv_dynamic_list_itme_address);
-            v.tv_dynamic_list_itme_time = convertView.findViewById(R.id.tv_dynamic_list_itme_time);
-            v.ll_dynamic_list_item_image_bg = convertView.findViewById(R.id.ll_dynamic_list_item_image_bg);
-            v.ll_dynamic_list_item_image1 = convertView.findViewById(R.id.ll_dynamic_list_item_image1);
-            v.ll_dynamic_list_item_image2 = convertView.findViewById(R.id.ll_dynamic_list_item_image2);
-            v.ll_dynamic_list_item_image3 = convertView.findViewById(R.id.ll_dynamic_list_item_image3);
-            v.ll_zan_bg = convertView.findViewById(R.id.ll_zan_bg);
-            v.iv_iamg1 = convertView.findViewById(R.id.iv_iamg1);
-            v.iv_iamg2 = convertView.findViewById(R.id.iv_iamg2);
-            v.iv_iamg3 = convertView.findViewById(R.id.iv_iamg3);
-            v.iv_iamg4 = convertView.findViewById(R.id.iv_iamg4);
-            v.iv_iamg5 = convertView.findViewById(R.id.iv_iamg5);
-            v.iv_iamg6 = convertView.findViewById(R.id.iv_iamg6);
-            v.iv_iamg7 = convertView.findViewById(R.id.iv_iamg7);
-            v.iv_iamg8 = convertView.findViewById(R.id.iv_iamg8);
-            v.iv_iamg9 = convertView.findViewById(R.id.iv_iamg9);
-            v.tv_dynamic_zan = convertView.findViewById(R.id.tv_dynamic_zan);
-            v.ll_zan_pin_bg = convertView.findViewById(R.id.ll_zan_pin_bg);
-            v.rl_home_bg = convertView.findViewById(R.id.rl_home_bg);
-            v.rl_xiaoxi_bg = convertView.findViewById(R.id.rl_xiaoxi_bg);
-            v.lv_pinlun = convertView.findViewById(R.id.lv_pinlun);
-            v.iv_zan_icon_bg = convertView.findViewById(R.id.iv_zan_icon_bg);
-            v.v_zan_xian = convertView.findViewById(R.id.v_zan_xian);
-            v.rl_pinglun_bg = convertView.findViewById(R.id.rl_pinglun_bg);
-            v.ll_pin_bg = convertView.findViewById(R.id.ll_pin_bg);
-            convertView.setTag(v);
+            holder.iv_dynamic_list_itme_icon = convertView.findViewById(R.id.iv_dynamic_list_itme_icon);
+            holder.tv_dynamic_list_itme_name = convertView.findViewById(R.id.tv_dynamic_list_itme_name);
+            holder.tv_dynamic_list_itme_title = convertView.findViewById(R.id.tv_dynamic_list_itme_title);
+            holder.tv_dynamic_list_itme_address = convertView.findViewById(R.id.tv_dynamic_list_itme_address);
+            holder.tv_dynamic_list_itme_time = convertView.findViewById(R.id.tv_dynamic_list_itme_time);
+            holder.ll_dynamic_list_item_image_bg = convertView.findViewById(R.id.ll_dynamic_list_item_image_bg);
+            holder.ll_dynamic_list_item_image1 = convertView.findViewById(R.id.ll_dynamic_list_item_image1);
+            holder.ll_dynamic_list_item_image2 = convertView.findViewById(R.id.ll_dynamic_list_item_image2);
+            holder.ll_dynamic_list_item_image3 = convertView.findViewById(R.id.ll_dynamic_list_item_image3);
+            holder.ll_zan_bg = convertView.findViewById(R.id.ll_zan_bg);
+            holder.iv_iamg1 = convertView.findViewById(R.id.iv_iamg1);
+            holder.iv_iamg2 = convertView.findViewById(R.id.iv_iamg2);
+            holder.iv_iamg3 = convertView.findViewById(R.id.iv_iamg3);
+            holder.iv_iamg4 = convertView.findViewById(R.id.iv_iamg4);
+            holder.iv_iamg5 = convertView.findViewById(R.id.iv_iamg5);
+            holder.iv_iamg6 = convertView.findViewById(R.id.iv_iamg6);
+            holder.iv_iamg7 = convertView.findViewById(R.id.iv_iamg7);
+            holder.iv_iamg8 = convertView.findViewById(R.id.iv_iamg8);
+            holder.iv_iamg9 = convertView.findViewById(R.id.iv_iamg9);
+            holder.tv_dynamic_zan = convertView.findViewById(R.id.tv_dynamic_zan);
+            holder.ll_zan_pin_bg = convertView.findViewById(R.id.ll_zan_pin_bg);
+            holder.rl_home_bg = convertView.findViewById(R.id.rl_home_bg);
+            holder.rl_xiaoxi_bg = convertView.findViewById(R.id.rl_xiaoxi_bg);
+            holder.lv_pinlun = convertView.findViewById(R.id.lv_pinlun);
+            holder.iv_zan_icon_bg = convertView.findViewById(R.id.iv_zan_icon_bg);
+            holder.v_zan_xian = convertView.findViewById(R.id.v_zan_xian);
+            holder.rl_pinglun_bg = convertView.findViewById(R.id.rl_pinglun_bg);
+            holder.ll_pin_bg = convertView.findViewById(R.id.ll_pin_bg);
+            convertView.setTag(holder);
         } else {
-            v = (ViewInitialization) convertView.getTag();
+            holder = (ViewInitialization) convertView.getTag();
         }
         // Listeners are attached again on every bind, not only when the holder is created. A
         // recycled row view must capture the position it now shows; reusing the old listener would
         // act on the previous row's data.
-        v.ll_pin_bg.setOnClickListener(new View.OnClickListener() {
+        holder.ll_pin_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closes this row's panel before calling Util.setKeyboard with mode argument 1.
@@ -134,7 +134,7 @@ public class DynamicAdapte extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
-        v.ll_zan_bg.setOnClickListener(new View.OnClickListener() {
+        holder.ll_zan_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 booleans.set(position, false);
@@ -142,7 +142,7 @@ public class DynamicAdapte extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
-        v.iv_iamg1.setOnClickListener(new View.OnClickListener() {
+        holder.iv_iamg1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // SeeaActivity receives the image list through the static Util.imageViews, not
@@ -154,7 +154,7 @@ public class DynamicAdapte extends BaseAdapter {
                 mContext.startActivity(new Intent(mContext, SeeaActivity.class).putExtra("index", "0"));
             }
         });
-        v.iv_iamg2.setOnClickListener(new View.OnClickListener() {
+        holder.iv_iamg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Util.imageViews = new ArrayList<>();
@@ -162,7 +162,7 @@ public class DynamicAdapte extends BaseAdapter {
                 mContext.startActivity(new Intent(mContext, SeeaActivity.class).putExtra("index", "1"));
             }
         });
-        v.iv_iamg3.setOnClickListener(new View.OnClickListener() {
+        holder.iv_iamg3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Util.imageViews = new ArrayList<>();
@@ -170,7 +170,7 @@ public class DynamicAdapte extends BaseAdapter {
                 mContext.startActivity(new Intent(mContext, SeeaActivity.class).putExtra("index", "2"));
             }
         });
-        v.iv_iamg4.setOnClickListener(new View.OnClickListener() {
+        holder.iv_iamg4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Util.imageViews = new ArrayList<>();
@@ -178,7 +178,7 @@ public class DynamicAdapte extends BaseAdapter {
                 mContext.startActivity(new Intent(mContext, SeeaActivity.class).putExtra("index", "3"));
             }
         });
-        v.iv_iamg5.setOnClickListener(new View.OnClickListener() {
+        holder.iv_iamg5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Util.imageViews = new ArrayList<>();
@@ -186,7 +186,7 @@ public class DynamicAdapte extends BaseAdapter {
                 mContext.startActivity(new Intent(mContext, SeeaActivity.class).putExtra("index", "4"));
             }
         });
-        v.iv_iamg6.setOnClickListener(new View.OnClickListener() {
+        holder.iv_iamg6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Util.imageViews = new ArrayList<>();
@@ -194,7 +194,7 @@ public class DynamicAdapte extends BaseAdapter {
                 mContext.startActivity(new Intent(mContext, SeeaActivity.class).putExtra("index", "5"));
             }
         });
-        v.iv_iamg7.setOnClickListener(new View.OnClickListener() {
+        holder.iv_iamg7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Util.imageViews = new ArrayList<>();
@@ -202,7 +202,7 @@ public class DynamicAdapte extends BaseAdapter {
                 mContext.startActivity(new Intent(mContext, SeeaActivity.class).putExtra("index", "6"));
             }
         });
-        v.iv_iamg8.setOnClickListener(new View.OnClickListener() {
+        holder.iv_iamg8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Util.imageViews = new ArrayList<>();
@@ -210,7 +210,7 @@ public class DynamicAdapte extends BaseAdapter {
                 mContext.startActivity(new Intent(mContext, SeeaActivity.class).putExtra("index", "7"));
             }
         });
-        v.iv_iamg9.setOnClickListener(new View.OnClickListener() {
+        holder.iv_iamg9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Util.imageViews = new ArrayList<>();
@@ -222,27 +222,27 @@ public class DynamicAdapte extends BaseAdapter {
         // A recycled view keeps its last visibility, so the panel must be set explicitly in both
         // directions from the flag.
         if (!booleans.get(position)) {
-            v.ll_zan_pin_bg.setVisibility(View.GONE);
+            holder.ll_zan_pin_bg.setVisibility(View.GONE);
         } else {
-            v.ll_zan_pin_bg.setVisibility(View.VISIBLE);
+            holder.ll_zan_pin_bg.setVisibility(View.VISIBLE);
         }
 
         // With no comments, the inner list and the divider are hidden. Otherwise a new
         // DynamicItemAdapte is built on every bind, because the recycled inner list may still hold
         // another row's comments.
         if (CommentBeans.get(position).size() == 0) {
-            v.lv_pinlun.setVisibility(View.GONE);
-            v.v_zan_xian.setVisibility(View.GONE);
+            holder.lv_pinlun.setVisibility(View.GONE);
+            holder.v_zan_xian.setVisibility(View.GONE);
         } else {
-            v.lv_pinlun.setVisibility(View.VISIBLE);
+            holder.lv_pinlun.setVisibility(View.VISIBLE);
             DynamicItemAdapte dynamicAdapte = new DynamicItemAdapte(mContext, CommentBeans.get(position));
-            v.lv_pinlun.setAdapter(dynamicAdapte);
+            holder.lv_pinlun.setAdapter(dynamicAdapte);
             // A ListView nested inside a list item cannot scroll on its own. It is given a fixed
             // height equal to all its rows so that every comment is drawn in full.
-            setListViewHeight(v.lv_pinlun);
+            setListViewHeight(holder.lv_pinlun);
         }
 
-        v.lv_pinlun.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        holder.lv_pinlun.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int commentPosition, long id) {
                 Log.e("aaa", "===");
@@ -258,13 +258,13 @@ public class DynamicAdapte extends BaseAdapter {
         });
 
         if (PraiseBeans.get(position).size() == 0) {
-            v.tv_dynamic_zan.setVisibility(View.GONE);
-            v.v_zan_xian.setVisibility(View.GONE);
-            v.iv_zan_icon_bg.setVisibility(View.GONE);
+            holder.tv_dynamic_zan.setVisibility(View.GONE);
+            holder.v_zan_xian.setVisibility(View.GONE);
+            holder.iv_zan_icon_bg.setVisibility(View.GONE);
         } else {
-            v.tv_dynamic_zan.setVisibility(View.VISIBLE);
-            v.v_zan_xian.setVisibility(View.VISIBLE);
-            v.iv_zan_icon_bg.setVisibility(View.VISIBLE);
+            holder.tv_dynamic_zan.setVisibility(View.VISIBLE);
+            holder.v_zan_xian.setVisibility(View.VISIBLE);
+            holder.iv_zan_icon_bg.setVisibility(View.VISIBLE);
             // Joins the praising users' nicknames with commas and no trailing comma. For example,
             // names A, Bob and Cy give "A,Bob,Cy". A single name gives the bare name, and a null
             // nickname ends up in the text as "null".
@@ -281,18 +281,18 @@ public class DynamicAdapte extends BaseAdapter {
             Log.e("===", nicknames);
             // The text is passed to MyTextView together with the "," separator and black as the
             // colour argument.
-            v.tv_dynamic_zan.setSpecifiedTextsColor(nicknames, ",", Color.BLACK);
+            holder.tv_dynamic_zan.setSpecifiedTextsColor(nicknames, ",", Color.BLACK);
         }
 
         if (CommentBeans.get(position).size() == 0 && PraiseBeans.get(position).size() == 0) {
-            v.rl_pinglun_bg.setVisibility(View.GONE);
-            v.v_zan_xian.setVisibility(View.GONE);
+            holder.rl_pinglun_bg.setVisibility(View.GONE);
+            holder.v_zan_xian.setVisibility(View.GONE);
         } else {
-            v.v_zan_xian.setVisibility(View.VISIBLE);
-            v.rl_pinglun_bg.setVisibility(View.VISIBLE);
+            holder.v_zan_xian.setVisibility(View.VISIBLE);
+            holder.rl_pinglun_bg.setVisibility(View.VISIBLE);
         }
 
-        v.rl_xiaoxi_bg.setOnClickListener(new View.OnClickListener() {
+        holder.rl_xiaoxi_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A second tap on the same row's button closes its panel. Opening a panel closes
@@ -312,7 +312,7 @@ public class DynamicAdapte extends BaseAdapter {
             }
         });
 
-        v.rl_home_bg.setOnClickListener(new View.OnClickListener() {
+        holder.rl_home_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)  {
                 // Closes every row's panel, including any open on another row.
@@ -329,16 +329,16 @@ public class DynamicAdapte extends BaseAdapter {
         Glide.with(mContext).load(Util.HOME_HEAD + list.get(position).getUser_head_img())
                 .error(R.mipmap.tupianth)
                 .centerCrop()
-                .into(v.iv_dynamic_list_itme_icon);
-        v.tv_dynamic_list_itme_name.setText(list.get(position).getUser_nickname());
-        v.tv_dynamic_list_itme_title.setText(list.get(position).getTrend_content());
-        v.tv_dynamic_list_itme_time.setText(list.get(position).getCreate_time());
+                .into(holder.iv_dynamic_list_itme_icon);
+        holder.tv_dynamic_list_itme_name.setText(list.get(position).getUser_nickname());
+        holder.tv_dynamic_list_itme_title.setText(list.get(position).getTrend_content());
+        holder.tv_dynamic_list_itme_time.setText(list.get(position).getCreate_time());
         // The grid has three rows of three cells: ll_dynamic_list_item_image1 holds iv_iamg1-3,
         // image2 holds iv_iamg4-6, and image3 holds iv_iamg7-9. Row 2 appears from 4 images and
         // row 3 from 7. Each case resets every cell it toggles because the view may come from a
         // row with a different image count.
         if (imags.get(position).size() > 0) {
-            v.ll_dynamic_list_item_image_bg.setVisibility(View.VISIBLE);
+            holder.ll_dynamic_list_item_image_bg.setVisibility(View.VISIBLE);
             // Only counts 1 to 9 match a case. A larger list matches none, leaving the grid
             // container visible with whatever the recycled view last held.
             switch (imags.get(position).size()) {
@@ -346,264 +346,264 @@ public class DynamicAdapte extends BaseAdapter {
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(0))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg1);
-                    v.iv_iamg2.setVisibility(View.GONE);
+                            .into(holder.iv_iamg1);
+                    holder.iv_iamg2.setVisibility(View.GONE);
                     // An unused trailing cell is made INVISIBLE rather than GONE so it still takes
                     // up its space in the row, and the filled cells keep their positions. With one
                     // image, the second cell is GONE and the third INVISIBLE.
-                    v.iv_iamg3.setVisibility(View.INVISIBLE);
-                    v.ll_dynamic_list_item_image2.setVisibility(View.GONE);
-                    v.ll_dynamic_list_item_image3.setVisibility(View.GONE);
+                    holder.iv_iamg3.setVisibility(View.INVISIBLE);
+                    holder.ll_dynamic_list_item_image2.setVisibility(View.GONE);
+                    holder.ll_dynamic_list_item_image3.setVisibility(View.GONE);
                     break;
                 case 2:
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(0))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg1);
+                            .into(holder.iv_iamg1);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(1))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg2);
-                    v.iv_iamg2.setVisibility(View.VISIBLE);
-                    v.iv_iamg3.setVisibility(View.INVISIBLE);
-                    v.ll_dynamic_list_item_image2.setVisibility(View.GONE);
-                    v.ll_dynamic_list_item_image3.setVisibility(View.GONE);
+                            .into(holder.iv_iamg2);
+                    holder.iv_iamg2.setVisibility(View.VISIBLE);
+                    holder.iv_iamg3.setVisibility(View.INVISIBLE);
+                    holder.ll_dynamic_list_item_image2.setVisibility(View.GONE);
+                    holder.ll_dynamic_list_item_image3.setVisibility(View.GONE);
                     break;
                 case 3:
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(0))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg1);
+                            .into(holder.iv_iamg1);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(1))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg2);
+                            .into(holder.iv_iamg2);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(2))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg3);
-                    v.iv_iamg2.setVisibility(View.VISIBLE);
-                    v.iv_iamg3.setVisibility(View.VISIBLE);
-                    v.ll_dynamic_list_item_image2.setVisibility(View.GONE);
-                    v.ll_dynamic_list_item_image3.setVisibility(View.GONE);
+                            .into(holder.iv_iamg3);
+                    holder.iv_iamg2.setVisibility(View.VISIBLE);
+                    holder.iv_iamg3.setVisibility(View.VISIBLE);
+                    holder.ll_dynamic_list_item_image2.setVisibility(View.GONE);
+                    holder.ll_dynamic_list_item_image3.setVisibility(View.GONE);
                     break;
                 case 4:
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(0))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg1);
+                            .into(holder.iv_iamg1);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(1))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg2);
+                            .into(holder.iv_iamg2);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(2))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg3);
+                            .into(holder.iv_iamg3);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(3))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg4);
-                    v.iv_iamg2.setVisibility(View.VISIBLE);
-                    v.iv_iamg3.setVisibility(View.VISIBLE);
+                            .into(holder.iv_iamg4);
+                    holder.iv_iamg2.setVisibility(View.VISIBLE);
+                    holder.iv_iamg3.setVisibility(View.VISIBLE);
                     // With 4 images, the second row holds only iv_iamg4. Its other two cells stay
                     // INVISIBLE so that iv_iamg4 keeps its place under iv_iamg1.
-                    v.iv_iamg5.setVisibility(View.INVISIBLE);
-                    v.iv_iamg6.setVisibility(View.INVISIBLE);
-                    v.ll_dynamic_list_item_image2.setVisibility(View.VISIBLE);
-                    v.ll_dynamic_list_item_image3.setVisibility(View.GONE);
+                    holder.iv_iamg5.setVisibility(View.INVISIBLE);
+                    holder.iv_iamg6.setVisibility(View.INVISIBLE);
+                    holder.ll_dynamic_list_item_image2.setVisibility(View.VISIBLE);
+                    holder.ll_dynamic_list_item_image3.setVisibility(View.GONE);
                     break;
                 case 5:
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(0))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg1);
+                            .into(holder.iv_iamg1);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(1))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg2);
+                            .into(holder.iv_iamg2);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(2))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg3);
+                            .into(holder.iv_iamg3);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(3))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg4);
+                            .into(holder.iv_iamg4);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(4))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg5);
-                    v.iv_iamg2.setVisibility(View.VISIBLE);
-                    v.iv_iamg3.setVisibility(View.VISIBLE);
-                    v.iv_iamg5.setVisibility(View.VISIBLE);
-                    v.iv_iamg6.setVisibility(View.INVISIBLE);
-                    v.ll_dynamic_list_item_image2.setVisibility(View.VISIBLE);
-                    v.ll_dynamic_list_item_image3.setVisibility(View.GONE);
+                            .into(holder.iv_iamg5);
+                    holder.iv_iamg2.setVisibility(View.VISIBLE);
+                    holder.iv_iamg3.setVisibility(View.VISIBLE);
+                    holder.iv_iamg5.setVisibility(View.VISIBLE);
+                    holder.iv_iamg6.setVisibility(View.INVISIBLE);
+                    holder.ll_dynamic_list_item_image2.setVisibility(View.VISIBLE);
+                    holder.ll_dynamic_list_item_image3.setVisibility(View.GONE);
                     break;
                 case 6:
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(0))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg1);
+                            .into(holder.iv_iamg1);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(1))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg2);
+                            .into(holder.iv_iamg2);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(2))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg3);
+                            .into(holder.iv_iamg3);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(3))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg4);
+                            .into(holder.iv_iamg4);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(4))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg5);
+                            .into(holder.iv_iamg5);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(5))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg6);
-                    v.iv_iamg2.setVisibility(View.VISIBLE);
-                    v.iv_iamg3.setVisibility(View.VISIBLE);
-                    v.iv_iamg5.setVisibility(View.VISIBLE);
-                    v.iv_iamg6.setVisibility(View.VISIBLE);
-                    v.ll_dynamic_list_item_image2.setVisibility(View.VISIBLE);
-                    v.ll_dynamic_list_item_image3.setVisibility(View.GONE);
+                            .into(holder.iv_iamg6);
+                    holder.iv_iamg2.setVisibility(View.VISIBLE);
+                    holder.iv_iamg3.setVisibility(View.VISIBLE);
+                    holder.iv_iamg5.setVisibility(View.VISIBLE);
+                    holder.iv_iamg6.setVisibility(View.VISIBLE);
+                    holder.ll_dynamic_list_item_image2.setVisibility(View.VISIBLE);
+                    holder.ll_dynamic_list_item_image3.setVisibility(View.GONE);
                     break;
                 case 7:
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(0))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg1);
+                            .into(holder.iv_iamg1);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(1))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg2);
+                            .into(holder.iv_iamg2);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(2))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg3);
+                            .into(holder.iv_iamg3);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(3))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg4);
+                            .into(holder.iv_iamg4);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(4))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg5);
+                            .into(holder.iv_iamg5);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(5))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg6);
+                            .into(holder.iv_iamg6);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(6))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg7);
-                    v.iv_iamg2.setVisibility(View.VISIBLE);
-                    v.iv_iamg3.setVisibility(View.VISIBLE);
-                    v.iv_iamg5.setVisibility(View.VISIBLE);
-                    v.iv_iamg6.setVisibility(View.VISIBLE);
+                            .into(holder.iv_iamg7);
+                    holder.iv_iamg2.setVisibility(View.VISIBLE);
+                    holder.iv_iamg3.setVisibility(View.VISIBLE);
+                    holder.iv_iamg5.setVisibility(View.VISIBLE);
+                    holder.iv_iamg6.setVisibility(View.VISIBLE);
                     // Same rule for the third row: with 7 images only iv_iamg7 is filled, and
                     // iv_iamg8 and iv_iamg9 keep their space but draw nothing.
-                    v.iv_iamg8.setVisibility(View.INVISIBLE);
-                    v.iv_iamg9.setVisibility(View.INVISIBLE);
-                    v.ll_dynamic_list_item_image2.setVisibility(View.VISIBLE);
-                    v.ll_dynamic_list_item_image3.setVisibility(View.VISIBLE);
+                    holder.iv_iamg8.setVisibility(View.INVISIBLE);
+                    holder.iv_iamg9.setVisibility(View.INVISIBLE);
+                    holder.ll_dynamic_list_item_image2.setVisibility(View.VISIBLE);
+                    holder.ll_dynamic_list_item_image3.setVisibility(View.VISIBLE);
                     break;
                 case 8:
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(0))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg1);
+                            .into(holder.iv_iamg1);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(1))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg2);
+                            .into(holder.iv_iamg2);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(2))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg3);
+                            .into(holder.iv_iamg3);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(3))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg4);
+                            .into(holder.iv_iamg4);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(4))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg5);
+                            .into(holder.iv_iamg5);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(5))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg6);
+                            .into(holder.iv_iamg6);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(6))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg7);
+                            .into(holder.iv_iamg7);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(7))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg8);
-                    v.iv_iamg2.setVisibility(View.VISIBLE);
-                    v.iv_iamg3.setVisibility(View.VISIBLE);
-                    v.iv_iamg5.setVisibility(View.VISIBLE);
-                    v.iv_iamg6.setVisibility(View.VISIBLE);
-                    v.iv_iamg8.setVisibility(View.VISIBLE);
-                    v.iv_iamg9.setVisibility(View.INVISIBLE);
-                    v.ll_dynamic_list_item_image2.setVisibility(View.VISIBLE);
-                    v.ll_dynamic_list_item_image3.setVisibility(View.VISIBLE);
+                            .into(holder.iv_iamg8);
+                    holder.iv_iamg2.setVisibility(View.VISIBLE);
+                    holder.iv_iamg3.setVisibility(View.VISIBLE);
+                    holder.iv_iamg5.setVisibility(View.VISIBLE);
+                    holder.iv_iamg6.setVisibility(View.VISIBLE);
+                    holder.iv_iamg8.setVisibility(View.VISIBLE);
+                    holder.iv_iamg9.setVisibility(View.INVISIBLE);
+                    holder.ll_dynamic_list_item_image2.setVisibility(View.VISIBLE);
+                    holder.ll_dynamic_list_item_image3.setVisibility(View.VISIBLE);
                     break;
                 case 9:
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(0))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg1);
+                            .into(holder.iv_iamg1);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(1))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg2);
+                            .into(holder.iv_iamg2);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(2))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg3);
+                            .into(holder.iv_iamg3);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(3))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg4);
+                            .into(holder.iv_iamg4);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(4))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg5);
+                            .into(holder.iv_iamg5);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(5))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg6);
+                            .into(holder.iv_iamg6);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(6))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg7);
+                            .into(holder.iv_iamg7);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(7))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg8);
+                            .into(holder.iv_iamg8);
                     Glide.with(mContext).load(Util.HOME_HEAD + imags.get(position).get(8))
                             .error(R.mipmap.tupianth)
                             .centerCrop()
-                            .into(v.iv_iamg9);
-                    v.iv_iamg2.setVisibility(View.VISIBLE);
-                    v.iv_iamg3.setVisibility(View.VISIBLE);
-                    v.iv_iamg5.setVisibility(View.VISIBLE);
-                    v.iv_iamg6.setVisibility(View.VISIBLE);
-                    v.iv_iamg8.setVisibility(View.VISIBLE);
-                    v.iv_iamg9.setVisibility(View.VISIBLE);
-                    v.ll_dynamic_list_item_image2.setVisibility(View.VISIBLE);
-                    v.ll_dynamic_list_item_image3.setVisibility(View.VISIBLE);
+                            .into(holder.iv_iamg9);
+                    holder.iv_iamg2.setVisibility(View.VISIBLE);
+                    holder.iv_iamg3.setVisibility(View.VISIBLE);
+                    holder.iv_iamg5.setVisibility(View.VISIBLE);
+                    holder.iv_iamg6.setVisibility(View.VISIBLE);
+                    holder.iv_iamg8.setVisibility(View.VISIBLE);
+                    holder.iv_iamg9.setVisibility(View.VISIBLE);
+                    holder.ll_dynamic_list_item_image2.setVisibility(View.VISIBLE);
+                    holder.ll_dynamic_list_item_image3.setVisibility(View.VISIBLE);
                     break;
             }
         } else {
-            v.ll_dynamic_list_item_image_bg.setVisibility(View.GONE);
+            holder.ll_dynamic_list_item_image_bg.setVisibility(View.GONE);
         }
         return convertView;
     }
