@@ -25,12 +25,12 @@ public class HomeJournalismAdapte extends BaseAdapter {
      * Image paths are kept apart from the news items and matched by position. There must be at
      * least as many entries as in list, or get(position) throws.
      */
-    private List<String> lists;
+    private List<String> imagePaths;
 
-    public HomeJournalismAdapte(Context context, List<JournalismBean> lists, List<String> lists1) {
+    public HomeJournalismAdapte(Context context, List<JournalismBean> lists, List<String> imagePaths) {
         this.list = lists;
         this.mContext = context;
-        this.lists = lists1;
+        this.imagePaths = imagePaths;
     }
 
     @Override
@@ -64,10 +64,10 @@ public class HomeJournalismAdapte extends BaseAdapter {
             views = (HomeJournalisminitView) view.getTag();
         }
 
-        // The URL is Util.HOME_HEAD plus lists[position], not a field of the news bean. tupianth
+        // The URL is Util.HOME_HEAD plus imagePaths[position], not a field of the news bean. tupianth
         // is the fallback if loading fails.
         Glide.with(mContext)
-                .load(Util.HOME_HEAD + lists.get(position))
+                .load(Util.HOME_HEAD + imagePaths.get(position))
                 .error(R.mipmap.tupianth)
                 .centerCrop()
                 .into(views.iv_journalism_item_icon);
