@@ -13,7 +13,6 @@ import com.fenrebex.shenghuofuwu.activity.ReleaseActivity;
 import com.fenrebex.shenghuofuwu.utils.ImageItem;
 import com.fenrebex.shenghuofuwu.utils.Util;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -38,7 +37,7 @@ public class HorizontalListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // With a null list, the Integer 0 is returned instead of an item.
-        return list != null ? (Serializable) list.get(position) : 0;
+        return list != null ? list.get(position) : 0;
     }
 
     @Override
