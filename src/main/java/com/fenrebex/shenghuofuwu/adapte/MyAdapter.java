@@ -90,11 +90,11 @@ public class MyAdapter extends CommonAdapter<String> {
                         stringList.add(spares[i]+",");
                     }
                     stringList.remove(mDirPath + "/" + item + ",");
-                    String dome ="";
+                    String rebuilt ="";
                     for (int j = 0; j < stringList.size(); j++) {
-                        dome +=stringList.get(j);
+                        rebuilt +=stringList.get(j);
                     }
-                    Util.spare=dome;
+                    Util.spare=rebuilt;
 
                     mSelectedImage.remove(mDirPath + "/" + item);
                     mSelect.setImageResource(R.mipmap.picture_unselected);
@@ -123,11 +123,11 @@ public class MyAdapter extends CommonAdapter<String> {
                             }
                             // Undoes the append above, the same way deselecting does.
                             stringList.remove(mDirPath + "/" + item + ",");
-                            String dome ="";
+                            String rebuilt ="";
                             for (int j = 0; j < stringList.size(); j++) {
-                                dome +=stringList.get(j);
+                                rebuilt +=stringList.get(j);
                             }
-                            Util.spare=dome;
+                            Util.spare=rebuilt;
                             Toast.makeText(mContext,"上传图片最多可上传6张",Toast.LENGTH_LONG).show();
                         }else {
                             mSelectedImage.add(mDirPath + "/" + item);
