@@ -18,6 +18,7 @@ import com.fenrebex.shenghuofuwu.R;
 import com.fenrebex.shenghuofuwu.bean.ChatMesssageBean;
 import com.fenrebex.shenghuofuwu.toolclass.controller.HXSDKHelper;
 import com.fenrebex.shenghuofuwu.toolclass.db.DemoHXSDKHelper;
+import com.fenrebex.shenghuofuwu.toolclass.utils.Constant;
 import com.fenrebex.shenghuofuwu.toolclass.utils.SmileUtils;
 import com.fenrebex.shenghuofuwu.utils.Util;
 import com.fenrebex.shenghuofuwu.widget.SwipeItemLayout;
@@ -145,7 +146,7 @@ public class ChatMessgeAdapter extends BaseAdapter {
 				// the voice_call prefix before their body.
 				if (((DemoHXSDKHelper) HXSDKHelper.getInstance()).isRobotMenuMessage(message)) {
 					digest = ((DemoHXSDKHelper) HXSDKHelper.getInstance()).getRobotMenuMessageDigest(message);
-				} else if (message.getBooleanAttribute("is_voice_call", false)) {
+				} else if (message.getBooleanAttribute(Constant.MESSAGE_ATTR_IS_VOICE_CALL, false)) {
 					TextMessageBody txtBody = (TextMessageBody) message.getBody();
 					digest = getStrng(context, R.string.voice_call) + txtBody.getMessage();
 				} else {
