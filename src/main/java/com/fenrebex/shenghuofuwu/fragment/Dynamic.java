@@ -166,10 +166,10 @@ public class Dynamic extends BaseFragment implements  View.OnClickListener, Util
             public void onKeyboardStateChanged(int state) {
                 switch (state) {
                     // -2 means the keyboard was hidden; the comment bar is hidden with it.
-                    case -2://隐藏键盘
+                    case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE://隐藏键盘
                         rl_pinglun_fasong_bg.setVisibility(View.GONE);
                         break;
-                    case -3://弹出键盘
+                    case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW://弹出键盘
                         break;
                 }
             }
