@@ -191,9 +191,9 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
      * Sets the grid height to the summed height of its rows, measuring one item per row.
      *
      * @param listView the grid to resize
-     * @param c        number of columns
+     * @param numColumns number of columns
      */
-    public static void setListViewHeightBasedOnChildren(GridView listView, int c) {
+    public static void setListViewHeightBasedOnChildren(GridView listView, int numColumns) {
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {
             // pre-condition
@@ -203,8 +203,7 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
         int totalHeight = 0;
         // Measures only the first item of each row and treats the row as that tall. For example, 7
         // items in 3 columns measures items 0, 3 and 6, which makes 3 rows.
-        int col = c;
-        for (int i = 0; i < listAdapter.getCount(); i+=col) {
+        for (int i = 0; i < listAdapter.getCount(); i+=numColumns) {
             View listItem = listAdapter.getView(i, null, listView);
             // 0 is MeasureSpec UNSPECIFIED for both dimensions, so the item reports its natural
             // size.

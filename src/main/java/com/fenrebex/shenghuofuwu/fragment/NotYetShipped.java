@@ -44,8 +44,7 @@ public class NotYetShipped extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view= inflater.inflate(R.layout.frgment_whole,null);
-        return view;
+        return inflater.inflate(R.layout.frgment_whole,null);
     }
 
     @Override
