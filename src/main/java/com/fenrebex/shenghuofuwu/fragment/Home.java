@@ -329,11 +329,11 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
     }
 
     @Override
-    public void Getsuccess(String responseString, int i) {
-        super.Getsuccess(responseString, i);
+    public void Getsuccess(String responseString, int what) {
+        super.Getsuccess(responseString, what);
         JSONObject jsonObject = JSON.parseObject(responseString);
         // Request codes: 101 is the home page, 102 is the area edit, 104 is the district list.
-        if (i == 101) {
+        if (what == 101) {
             index++;
             // Stores the area and immediately requests its district list (code 104).
             Util.area_id = jsonObject.getString("area_id");
@@ -368,7 +368,7 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
             setListViewHeightBasedOnChildren(sp_home_qita, 2);
             homeQitaAdapte.notifyDataSetChanged();
             sl_home.smoothScrollTo(0, 20);
-        } else if (i == 102) {
+        } else if (what == 102) {
             // Only status 1 applies change_area_id. It then reloads the district list and the home
             // page.
             if (jsonObject.getIntValue("status") == 1) {
@@ -377,7 +377,7 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
                 homepageShow();
                 bt_city.setText(Util.city);
             }
-        } else if (i == 104) {
+        } else if (what == 104) {
             index++;
             Util.cityBeans.removeAll(Util.cityBeans);
             Util.cityBeans.addAll(JSONArray.parseArray(jsonObject.getJSONArray("district_area_list").toJSONString(), CityBean.class));

@@ -134,12 +134,12 @@ public class Journalism extends BaseFragment implements View.OnClickListener, Ut
         journalisms = new ArrayList<>();
         lv_journalisn = (ListView) getView().findViewById(R.id.lv_journalisn);
         // The header takes list position 0, so data rows are offset by one.
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.journalism_item_header, null);
+        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.journalism_item_header, null);
         rl_jiazai = (RelativeLayout) getView().findViewById(R.id.rl_jiazai);
-        iv_journalism_item_header_icon = (ImageView) view.findViewById(R.id.iv_journalism_item_header_icon);
+        iv_journalism_item_header_icon = (ImageView) headerView.findViewById(R.id.iv_journalism_item_header_icon);
         homeJournalismAdapte = new HomeJournalismAdapte(getActivity(), journalisms, lists);
 
-        lv_journalisn.addHeaderView(view);
+        lv_journalisn.addHeaderView(headerView);
         lv_journalisn.setAdapter(homeJournalismAdapte);
         mSwipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.mSwipeRefresh);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -209,10 +209,10 @@ public class Journalism extends BaseFragment implements View.OnClickListener, Ut
     }
 
     @Override
-    public void Getsuccess(String responseString, int i) {
-        super.Getsuccess(responseString, i);
+    public void Getsuccess(String responseString, int what) {
+        super.Getsuccess(responseString, what);
         JSONObject jsonObject = JSON.parseObject(responseString);
-        if (i == 101) {
+        if (what == 101) {
             rl_jiazai.setVisibility(View.GONE);
             JSONArray jsonArray = jsonObject.getJSONArray("list");
             // Page 1 replaces the list. Later pages append to it.
