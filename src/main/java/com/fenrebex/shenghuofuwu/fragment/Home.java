@@ -340,16 +340,16 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
             changedAreaList(Util.area_id);
             bt_city.setText(jsonObject.getString("area_name"));
             Util.city = jsonObject.getString("area_name");
-            JSONArray jsonArray = jsonObject.getJSONArray("recommend_good");
-            JSONArray jsonArray2 = jsonObject.getJSONArray("seminar");
-            JSONArray jsonArray1 = jsonObject.getJSONArray("banner");
+            JSONArray recommendArray = jsonObject.getJSONArray("recommend_good");
+            JSONArray seminarArray = jsonObject.getJSONArray("seminar");
+            JSONArray bannerArray = jsonObject.getJSONArray("banner");
             // removeAll with the list itself empties it. The lists are cleared before they are
             // refilled.
             strings.removeAll(strings);
             homeBeans.removeAll(homeBeans);
             seminarBeans.removeAll(seminarBeans);
-            for (int j = 0; j < jsonArray1.size(); j++) {
-                strings.add(Util.HOME_HEAD + jsonArray1.get(j));
+            for (int j = 0; j < bannerArray.size(); j++) {
+                strings.add(Util.HOME_HEAD + bannerArray.get(j));
             }
             // Default district values are taken only from the first home response.
             if (index == 1) {
@@ -357,8 +357,8 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
                 Util.district_id = jsonObject.getString("default_district_area_id");
             }
             Banner(strings);
-            homeBeans.addAll(JSONArray.parseArray(jsonArray.toJSONString(), HomeBean.class));
-            seminarBeans.addAll(JSONArray.parseArray(jsonArray2.toJSONString(), SeminarBean.class));
+            homeBeans.addAll(JSONArray.parseArray(recommendArray.toJSONString(), HomeBean.class));
+            seminarBeans.addAll(JSONArray.parseArray(seminarArray.toJSONString(), SeminarBean.class));
             homeRecommendedAdapte.notifyDataSetChanged();
             // Heights are recomputed after the data is added. The recommended grid has 3 columns
             // and the other grid has 2.
