@@ -298,20 +298,20 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
     class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            atomicInteger.getAndSet(arg0);
+        public void onPageSelected(int position) {
+            atomicInteger.getAndSet(position);
             // Marks the selected dot and clears every other dot.
             for (int i = 0; i < strings.size(); i++) {
-                tips[arg0].setBackgroundResource(R.mipmap.xuanzhong);
-                if (arg0 != i) {
+                tips[position].setBackgroundResource(R.mipmap.xuanzhong);
+                if (position != i) {
                     tips[i].setBackgroundResource(R.mipmap.weixuanzhong);
                 }
             }
