@@ -121,16 +121,16 @@ public class Util {
     public static GetKeyboarder keyboard;
 
     public interface GetKeyboarder {
-        void GetKeyboard(int type, String hint, String id, String name, int position, String s);
+        void GetKeyboard(int position, String hint, String id, String name, int action, String trendUserId);
     }
 
     public static void setGetKeyboard(GetKeyboarder keyboard) {
         Util.keyboard = keyboard;
     }
 
-    public static void setKeyboard(int type, String hint, String id, String name, int position, String this_id) {
+    public static void setKeyboard(int position, String hint, String id, String name, int action, String trendUserId) {
         if (keyboard != null) {
-            keyboard.GetKeyboard(type, hint, id, name, position, this_id);
+            keyboard.GetKeyboard(position, hint, id, name, action, trendUserId);
         }
     }
 
