@@ -52,10 +52,10 @@ public class Util {
             Toast.makeText(mContext, "您还未安装微信客户端", Toast.LENGTH_SHORT)
                     .show();
         } else {
-            WXWebpageObject localWXMediaMessage = new WXWebpageObject();
-            localWXMediaMessage.webpageUrl = url;// 连接跳转网址
+            WXWebpageObject webpageObject = new WXWebpageObject();
+            webpageObject.webpageUrl = url;// 连接跳转网址
             WXMediaMessage mMediaMessage = new WXMediaMessage(
-                    localWXMediaMessage);
+                    webpageObject);
             // 控制分享的描述
             mMediaMessage.title = title;
             mMediaMessage.description = content;
