@@ -191,9 +191,9 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
      * Sets the grid height to the summed height of its rows, measuring one item per row.
      *
      * @param listView the grid to resize
-     * @param c        number of columns
+     * @param numColumns number of columns
      */
-    public static void setListViewHeightBasedOnChildren(GridView listView, int c) {
+    public static void setListViewHeightBasedOnChildren(GridView listView, int numColumns) {
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {
             // pre-condition
@@ -203,8 +203,7 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
         int totalHeight = 0;
         // Measures only the first item of each row and treats the row as that tall. For example, 7
         // items in 3 columns measures items 0, 3 and 6, which makes 3 rows.
-        int col = c;
-        for (int i = 0; i < listAdapter.getCount(); i+=col) {
+        for (int i = 0; i < listAdapter.getCount(); i+=numColumns) {
             View listItem = listAdapter.getView(i, null, listView);
             // 0 is MeasureSpec UNSPECIFIED for both dimensions, so the item reports its natural
             // size.
@@ -299,20 +298,20 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
     class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            atomicInteger.getAndSet(arg0);
+        public void onPageSelected(int position) {
+            atomicInteger.getAndSet(position);
             // Marks the selected dot and clears every other dot.
             for (int i = 0; i < strings.size(); i++) {
-                tips[arg0].setBackgroundResource(R.mipmap.xuanzhong);
-                if (arg0 != i) {
+                tips[position].setBackgroundResource(R.mipmap.xuanzhong);
+                if (position != i) {
                     tips[i].setBackgroundResource(R.mipmap.weixuanzhong);
                 }
             }
@@ -330,27 +329,27 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
     }
 
     @Override
-    public void Getsuccess(String responseString, int i) {
-        super.Getsuccess(responseString, i);
+    public void Getsuccess(String responseString, int what) {
+        super.Getsuccess(responseString, what);
         JSONObject jsonObject = JSON.parseObject(responseString);
         // Request codes: 101 is the home page, 102 is the area edit, 104 is the district list.
-        if (i == 101) {
+        if (what == 101) {
             index++;
             // Stores the area and immediately requests its district list (code 104).
             Util.area_id = jsonObject.getString("area_id");
             changedAreaList(Util.area_id);
             bt_city.setText(jsonObject.getString("area_name"));
             Util.city = jsonObject.getString("area_name");
-            JSONArray jsonArray = jsonObject.getJSONArray("recommend_good");
-            JSONArray jsonArray2 = jsonObject.getJSONArray("seminar");
-            JSONArray jsonArray1 = jsonObject.getJSONArray("banner");
+            JSONArray recommendArray = jsonObject.getJSONArray("recommend_good");
+            JSONArray seminarArray = jsonObject.getJSONArray("seminar");
+            JSONArray bannerArray = jsonObject.getJSONArray("banner");
             // removeAll with the list itself empties it. The lists are cleared before they are
             // refilled.
             strings.removeAll(strings);
             homeBeans.removeAll(homeBeans);
             seminarBeans.removeAll(seminarBeans);
-            for (int j = 0; j < jsonArray1.size(); j++) {
-                strings.add(Util.HOME_HEAD + jsonArray1.get(j));
+            for (int j = 0; j < bannerArray.size(); j++) {
+                strings.add(Util.HOME_HEAD + bannerArray.get(j));
             }
             // Default district values are taken only from the first home response.
             if (index == 1) {
@@ -358,8 +357,8 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
                 Util.district_id = jsonObject.getString("default_district_area_id");
             }
             Banner(strings);
-            homeBeans.addAll(JSONArray.parseArray(jsonArray.toJSONString(), HomeBean.class));
-            seminarBeans.addAll(JSONArray.parseArray(jsonArray2.toJSONString(), SeminarBean.class));
+            homeBeans.addAll(JSONArray.parseArray(recommendArray.toJSONString(), HomeBean.class));
+            seminarBeans.addAll(JSONArray.parseArray(seminarArray.toJSONString(), SeminarBean.class));
             homeRecommendedAdapte.notifyDataSetChanged();
             // Heights are recomputed after the data is added. The recommended grid has 3 columns
             // and the other grid has 2.
@@ -369,7 +368,7 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
             setListViewHeightBasedOnChildren(sp_home_qita, 2);
             homeQitaAdapte.notifyDataSetChanged();
             sl_home.smoothScrollTo(0, 20);
-        } else if (i == 102) {
+        } else if (what == 102) {
             // Only status 1 applies change_area_id. It then reloads the district list and the home
             // page.
             if (jsonObject.getIntValue("status") == 1) {
@@ -378,7 +377,7 @@ public class Home extends BaseFragment implements View.OnClickListener, Util.Get
                 homepageShow();
                 bt_city.setText(Util.city);
             }
-        } else if (i == 104) {
+        } else if (what == 104) {
             index++;
             Util.cityBeans.removeAll(Util.cityBeans);
             Util.cityBeans.addAll(JSONArray.parseArray(jsonObject.getJSONArray("district_area_list").toJSONString(), CityBean.class));
