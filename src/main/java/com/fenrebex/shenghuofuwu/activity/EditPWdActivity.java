@@ -60,7 +60,7 @@ public class EditPWdActivity extends BaseActivity implements View.OnClickListene
                 //删除登录信息
                 Util.phone = "";
                 Util.password = "";
-                Information.setExpressId(mContext);
+                Information.saveLogin(mContext);
                 // Clearing the saved phone and password, then finishing every activity, forces a
                 // fresh start at Main.
                 ActivityUtil.finishAllActivity();

@@ -173,7 +173,7 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener 
 				Util.uuid=uuid;
 				Util.phone=et_login_name.getText().toString();
 				Util.password=et_login_password.getText().toString();
-				Information.setExpressId(mContext);
+				Information.saveLogin(mContext);
 				DismissDialong();
 				startActivity(new Intent(mContext, Main.class));
 				EMChat.getInstance().setAppInited();

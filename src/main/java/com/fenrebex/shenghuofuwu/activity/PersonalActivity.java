@@ -201,7 +201,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 Util.phone = "";
                 Util.password = "";
                 Util.uuid = "";
-                Information.setExpressId(mContext);
+                Information.saveLogin(mContext);
                 startActivity(new Intent(mContext, Main.class));
                 ActivityUtil.finishAllActivity();
                 break;

@@ -113,7 +113,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Util.OnR
      * 有保存的手机号且未登录时自动登录
      */
     private void autoLogin() {
-        Information.getExpressId(this);
+        Information.loadLogin(this);
         if (!Util.phone.equals("") && Util.uuid.equals("")) {
             RequestParams requestParams = new RequestParams();
             requestParams.put("user_mobile", Util.phone);

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class Information {
 
     //存入用户信息
-    public static void setExpressId(Context context) {
+    public static void saveLogin(Context context) {
         SharedPreferences sharedPre = context.getSharedPreferences("config", context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putString("phone", Util.phone);
@@ -15,7 +15,7 @@ public class Information {
     }
 
     //取出用户信息
-    public static void getExpressId(Context context) {
+    public static void loadLogin(Context context) {
         SharedPreferences sharedPre = context.getSharedPreferences("config", context.MODE_PRIVATE);
         Util.phone = sharedPre.getString("phone", "");
         Util.password = sharedPre.getString("password", "");

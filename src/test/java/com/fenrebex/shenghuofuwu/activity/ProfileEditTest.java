@@ -164,7 +164,7 @@ public class ProfileEditTest {
     @Test
     public void changedPasswordLogsInAndTheOldOneDoesNot() {
         SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
-        Information.setExpressId(RuntimeEnvironment.getApplication());   // saved as at log in
+        Information.saveLogin(RuntimeEnvironment.getApplication());   // saved as at log in
         PersonalActivity profile = openProfile("小明").get();
         profile.findViewById(R.id.rl_xiugai_bg).performClick();
         EditPWdActivity change = Robolectric.buildActivity(EditPWdActivity.class, started(profile, EditPWdActivity.class)).setup().get();

@@ -109,7 +109,7 @@ public class MainTabsTest {
     public void savedCredentialsLogInAgainAtStart() {
         Util.phone = MOBILE_A;
         Util.password = "123456";
-        Information.setExpressId(RuntimeEnvironment.getApplication());
+        Information.saveLogin(RuntimeEnvironment.getApplication());
         Util.phone = "";
         Util.password = "";
         start();
