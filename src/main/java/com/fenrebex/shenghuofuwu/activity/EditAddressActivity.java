@@ -62,14 +62,14 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tapped address is only taken when the screen was opened with an "index" extra.
-                // It is written into SubmitOrder's static fields, and countaa is set to 1.
+                // It is written into SubmitOrder's static fields, and addressPicked is set to 1.
                 if (getIntent().getStringExtra("index") != null) {
                     Log.e("====", editaddressBeans.size() + "");
                     if (editaddressBeans.size() > 0) {
                         SubmitOrder.nameADD = editaddressBeans.get(position).getReceiver_name();
                         SubmitOrder.addressADD = editaddressBeans.get(position).getCity_name() + editaddressBeans.get(position).getReceiver_address();
                         SubmitOrder.phoneADD = editaddressBeans.get(position).getReceiver_mobile();
-                        SubmitOrder.countaa = 1;
+                        SubmitOrder.addressPicked = 1;
                         finish();
                     }
                 }

@@ -44,7 +44,7 @@ public class SubmitOrder extends BaseActivity implements View.OnClickListener {
     public static String addressADD = "";
     public static String nameADD = "";
 
-    public static int countaa = 0;
+    public static int addressPicked = 0;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -59,8 +59,8 @@ public class SubmitOrder extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if (countaa == 1) {
-            countaa = 0;
+        if (addressPicked == 1) {
+            addressPicked = 0;
             // 选中的地址也是下单时发送的地址
             receiver_name = nameADD;
             receiver_mobile = phoneADD;

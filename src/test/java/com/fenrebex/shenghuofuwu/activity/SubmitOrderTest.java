@@ -35,7 +35,7 @@ public class SubmitOrderTest {
         TestBackend.fresh();
         TestBackend.logIn(TestBackend.MOBILE_A, TestBackend.UUID_A);
         ShoppingCart.count = 0;
-        SubmitOrder.countaa = 0;
+        SubmitOrder.addressPicked = 0;
     }
 
     @Test
