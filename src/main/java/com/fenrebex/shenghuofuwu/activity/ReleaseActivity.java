@@ -380,7 +380,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
             DismissDialong();
             if (jsonObject.getIntValue("status") == 1){
                 ShowToast(jsonObject.getString("msg"));
-                Dynamic.c=1;
+                Dynamic.count=1;
                 finish();
             }else {
                 ShowToast(jsonObject.getString("msg"));

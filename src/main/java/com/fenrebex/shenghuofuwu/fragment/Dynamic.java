@@ -367,14 +367,14 @@ public class Dynamic extends BaseFragment implements  View.OnClickListener, Util
         }
     }
     // Set to 1 elsewhere to reload the list on the next resume
-    public static int c=0;
+    public static int count=0;
 
     @Override
     public void onResume() {
         super.onResume();
-        // c is a static flag; it is reset before reloading, so each set reloads only once.
-        if (c==1){
-            c=0;
+        // count is a static flag; it is reset before reloading, so each set reloads only once.
+        if (count==1){
+            count=0;
             thisPage=1;
             trendShow(Util.district_city);
         }

@@ -47,7 +47,7 @@ public class DynamicTest {
     @Before
     public void setUp() {
         FeedKit.reset();
-        Dynamic.c = 0;
+        Dynamic.count = 0;
     }
 
     /** The trends tab once its first page is listed (header + 10 rows). */
