@@ -102,7 +102,6 @@ public class ChoiceImagActivity extends Activity implements View.OnClickListener
     public void getCancelOrDetermine() {
         Log.e("aaaa",Util.availableURL+"bbb"+Util.spare);
         Log.e("aaaa",Util.availableURL.split(",").length+"bbb"+Util.spare.split(",").length);
-        int temp=ReleaseActivity.imags.size()+Util.spare.split(",").length;
         if( ReleaseActivity.imags.size()>0){
 
             // "".split(",") has one element, so an emptied selection is checked as a string
