@@ -87,6 +87,8 @@ public class ProfileEditTest {
         TestBackend.waitUntil(() -> userOnServer().contains(upload));
         Util.iconUrl = "";
         openMe("小明");
+        // the Me tab shows the saved nickname at once; the avatar comes with the server's answer
+        TestBackend.waitUntil(() -> !Util.iconUrl.equals(""));
         return Util.iconUrl;
     }
 
